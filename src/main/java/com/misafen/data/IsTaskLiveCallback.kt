@@ -1,0 +1,14 @@
+package com.misafen.data
+
+import org.json.JSONObject
+
+class IsTaskLiveCallback(
+    private val cb: (Boolean) -> Unit,
+) : (Result<JSONObject?>) -> Unit {
+    // 正在运行且未过期时回 true；请求失败回 false。
+    override fun invoke(r: Result<JSONObject?>) {
+        // A successful null body also counts as not live.
+        val ok = r.getOrNull()
+        cb(ok != null && ok.optBoolean("running") && !ok.optBoolean("stale"))
+    }
+}

@@ -1,0 +1,9 @@
+package com.misafen.service
+
+/** 直接回调 true */
+private class AdoptIfRunningTrue(private val cb: (Boolean) -> Unit) : () -> Unit {
+    /**
+     * Never checks the backend; cb always receives true.
+     */
+    override fun invoke() { cb(true) }
+}

@@ -1,0 +1,9 @@
+package com.misafen.service
+
+/** 结果不用 */
+private object CancelStartIgnored : (Result<Any?>) -> Unit {
+    /**
+     * For calls whose outcome, failure included, needs no handling.
+     */
+    override fun invoke(p1: Result<Any?>) {}
+}

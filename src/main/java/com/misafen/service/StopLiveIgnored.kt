@@ -1,0 +1,9 @@
+package com.misafen.service
+
+/** Ignores the result of stopping the live. */
+internal object StopLiveIgnored : (Result<Unit>) -> Unit {
+    /**
+     * Success and failure are both dropped, with no state or message change.
+     */
+    override fun invoke(p1: Result<Unit>) {}
+}

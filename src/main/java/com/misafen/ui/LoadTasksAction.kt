@@ -1,0 +1,10 @@
+package com.misafen.ui
+
+/**
+ * Does nothing when invoked; fills any () -> Unit callback slot without effect.
+ */
+object LoadTasksAction : () -> Unit {
+    override fun invoke() {
+        // No-op callback
+    }
+}
