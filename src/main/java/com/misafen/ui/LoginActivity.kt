@@ -22,6 +22,8 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var api: Api
     private var busy = false
     private var passVisible = false
+    // 登录的服务器：存下的服务器地址（连接卡里填的那个），没有时用默认地址。
+    private val server: String get() = api.baseUrl.ifEmpty { "https://streamer.example" }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +97,7 @@ class LoginActivity : AppCompatActivity() {
         val user = json.optJSONObject("user")
         // A reply marked ok but without a token or user object still counts as a failed login.
         if (token.isEmpty() || user == null) { showError(getString(R.string.login_failed)); return }
-        api.baseUrl = "https://streamer.example"
+        api.baseUrl = server
         api.auth.save(token, user.optString("username", ""), user.optString("role", "user"))
         api.auth.rememberCredentials(username, password, binding.checkRemember.isChecked, binding.checkAuto.isChecked)
         toast(getString(R.string.login_welcome, user.optString("username", "")))
@@ -109,7 +111,7 @@ class LoginActivity : AppCompatActivity() {
         // A new client is built per call: 8 s to connect, 20 s to read.
         val client = OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS).build()
-        val req = Request.Builder().url("https://streamer.example" + path)
+        val req = Request.Builder().url(server + path)
             .post(body.toString().toRequestBody()).build()
         client.newCall(req).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: okhttp3.Call, e: java.io.IOException) =

@@ -34,7 +34,7 @@ import okhttp3.Call
 
 class MainActivity : AppCompatActivity() {
     
-        private lateinit var binding: ActivityMainBinding
+        lateinit var binding: ActivityMainBinding
         private lateinit var adapter: TaskAdapter
         private lateinit var api: Api
     
@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
             override fun onServiceConnected(name: ComponentName, binder: IBinder) {
                 playback = (binder as? PlaybackService.LocalBinder)?.service()
                 bound = true
-                playback?.setStateListener { s -> runOnUiThread { renderState(s) } }
+                playback?.setStateListener(OnPlayerStateChanged(this@MainActivity))
             }
             override fun onServiceDisconnected(name: ComponentName) {
                 bound = false; playback = null
@@ -88,24 +88,24 @@ class MainActivity : AppCompatActivity() {
     
             api = Api(this)
             // 会话失效时统一回登录页,跳转在主线程做。
-            Auth.setOnSessionLost { runOnUiThread { goLogin(getString(R.string.login_session_expired)) } }
+            Auth.onSessionLost = { runOnUiThread { goLogin(getString(R.string.login_session_expired)) } }
             if (!api.auth.loggedIn) { goLogin(null); return } // 未登录直接转登录页
             bindNav(savedInstanceState)
     
             // 连接卡默认折叠，避免困在配置区；失败时再展开。
             binding.editServer.setText(api.baseUrl)
             binding.btnSave.setOnClickListener { saveServer() }
-            binding.btnTest.setOnClickListener { api.baseUrl = binding.editServer.text.toString().trim().trimEnd(*charArrayOf()); loadTasks(checkOnly = true) }
+            binding.btnTest.setOnClickListener { api.baseUrl = binding.editServer.text.toString().trim().trimEnd('/'); loadTasks(checkOnly = true) }
             binding.btnRefresh.setOnClickListener { loadTasks() }
             binding.serverHeader.setOnClickListener { setServerExpanded(!serverExpanded, byUser = true) }
     
             adapter = TaskAdapter(
                 onStart = { openTask(it.id, it.name) },
                 onStop = { stopTask(it) },
-                onEdit = { startActivity(Intent(this, TaskActivity::class.java).putExtra("taskId", it.id).putExtra("taskName", it.name)); setTab(0) },
+                onDetail = { startActivity(Intent(this, TaskActivity::class.java).putExtra("taskId", it.id).putExtra("taskName", it.name)); setTab(0) },
             )
             // 取消起播:停掉本地起播,稍后刷新列表。
-            adapter.setOnCancelStart { playback?.cancelStart(); toast(""); binding.listTasks.postDelayed({ loadTasks() }, 600) }
+            adapter.onCancelStart = { playback?.cancelStart(); toast("已取消启动"); binding.listTasks.postDelayed({ loadTasks() }, 600) }
             binding.listTasks.layoutManager = LinearLayoutManager(this)
             binding.listTasks.adapter = adapter
     
@@ -116,13 +116,13 @@ class MainActivity : AppCompatActivity() {
             binding.btnStop.setOnClickListener {
                 val svc = playback ?: return@setOnClickListener
                 binding.btnStop.isEnabled = false // 防止快速重复点击
-                svc.stopLive { runOnUiThread { binding.btnStop.isEnabled = true } }
+                svc.stopLive(StopFinishedHandler(this))
             }
             binding.btnFloat.setOnClickListener { leaveForDouyin() }
             binding.fabCreate.setOnClickListener { openNewRoom() }
     
             binding.btnUpdate.setOnClickListener { checkUpdate(manual = true) }
-            binding.btnCancelStart.setOnClickListener { playback?.cancelStart(); toast(""); binding.listTasks.postDelayed({ loadTasks() }, 600) }
+            binding.btnCancelStart.setOnClickListener { playback?.cancelStart(); toast("已取消启动"); binding.listTasks.postDelayed({ loadTasks() }, 600) }
     
     
             requestPermissionsIfNeeded()
@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
         // 退出：先关自动登录，本地在播就先停播，再登出。
         private fun doLogout() {
             api.auth.disableAutoLogin()
-            val finishLogout = Runnable { api.logout { runOnUiThread { goLogin(null) } } }
+            val finishLogout = Runnable { api.logout(FinishLogoutAction(this)) }
             val svc = playback
             if (svc != null) svc.stopLive { r ->
                 runOnUiThread {
@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
         // isFinishing 守一道,免得页面结束途中再翻一次页。
         fun goLogin(message: String?) {
             if (isFinishing || isDestroyed) return
-            Auth.setOnSessionLost(null)
+            Auth.onSessionLost = null
             if (!message.isNullOrEmpty()) toast(message)
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
@@ -199,16 +199,16 @@ class MainActivity : AppCompatActivity() {
             } }
         }
     
-        private fun sizeText(bytes: Long): String = if (bytes <= 0) "" else "".format(bytes / 1024.0 / 1024.0)
+        private fun sizeText(bytes: Long): String = if (bytes <= 0) "" else "%.1f MB".format(bytes / 1024.0 / 1024.0)
 
         private fun showUpdateDialog(st: UpdateChecker.Status) {
             val rel = st.latest ?: return
             binding.dotUpdate.visibility = View.VISIBLE // 发现新版:亮小圆点
             if (isFinishing || isDestroyed) return // 异步回调时页面可能已销毁
             val size = sizeText(rel.size)
-            val msg = if (size.isEmpty()) getString(R.string.update_found_title, rel.version) + "" +
-                    st.current + ""
-                else getString(R.string.update_found_desc, st.current, "" + rel.version, size)
+            val msg = if (size.isEmpty()) getString(R.string.update_found_title, rel.version) + "\n当前版本 " +
+                    st.current + "，是否现在更新？"
+                else getString(R.string.update_found_desc, st.current, "v" + rel.version, size)
             AlertDialog.Builder(this)
                 .setTitle(getString(R.string.update_found_title, rel.version))
                 .setMessage(msg)
@@ -265,7 +265,7 @@ class MainActivity : AppCompatActivity() {
                         if (!UpdateDownloader.install(this, file)) toast(getString(R.string.update_install_failed))
                     }
                     r.exceptionOrNull()?.let { e ->
-                        val m = e.message ?: ""; if (!m.contains("")) toast(getString(R.string.update_download_failed, m))
+                        val m = e.message ?: ""; if (!m.contains("取消")) toast(getString(R.string.update_download_failed, m))
                     }
                 }
             }
@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
         private fun renderConn(textRes: Int, live: Ui.Live? = null, extra: String? = null) {
             val tone = ContextCompat.getColor(this, live?.color ?: R.color.text_2)
             val status = extra ?: getString(textRes)
-            binding.txtServerState.text = if (api.baseUrl.isEmpty()) getString(R.string.server_empty) else status + "" + api.baseUrl
+            binding.txtServerState.text = if (api.baseUrl.isEmpty()) getString(R.string.server_empty) else status + " · " + api.baseUrl
             // 只有出错或还没填地址这种需要操作的反馈才展开提示行。
             val showConnLine = textRes == R.string.server_failed || textRes == R.string.server_empty
             binding.txtConn.visibility = if (showConnLine) View.VISIBLE else View.GONE
@@ -306,14 +306,14 @@ class MainActivity : AppCompatActivity() {
         }
     
         private fun saveServer() {
-            val url = binding.editServer.text.toString().trim().trimEnd(*charArrayOf())
+            val url = binding.editServer.text.toString().trim().trimEnd('/')
             if (url.isEmpty() || !url.startsWith("http")) { toast(getString(R.string.server_empty)); return }
             api.baseUrl = url
             renderConn(R.string.server_connecting)
             loadTasks(after = { setServerExpanded(false) })
         }
     
-        private fun loadTasks(checkOnly: Boolean = false, after: () -> Unit = {}) {
+        fun loadTasks(checkOnly: Boolean = false, after: () -> Unit = LoadTasksAction) {
             if (api.baseUrl.isEmpty()) {
                 renderConn(R.string.server_empty, Ui.Live.PAUSED)
                 return
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity() {
                     binding.boxLoading.visibility = View.GONE
                     r.onSuccess { tasks ->
                         renderConn(R.string.server_connected, Ui.Live.LIVE)
-                        if (checkOnly) { toast(""); setServerExpanded(false) }
+                        if (checkOnly) { toast("连接正常"); setServerExpanded(false) }
                         binding.txtTasksCount.text = getString(R.string.tasks_count, tasks.size)
                         binding.boxEmpty.visibility = if (tasks.isEmpty()) View.VISIBLE else View.GONE
                         binding.listTasks.visibility = if (tasks.isEmpty()) View.GONE else View.VISIBLE
@@ -345,9 +345,7 @@ class MainActivity : AppCompatActivity() {
             // 本机正在播的就是这场:直接走本地停播。
             val svc = playback
             if (svc != null && svc.currentState().taskId == t.id) {
-                svc.stopLive { r ->
-                    runOnUiThread { r.exceptionOrNull()?.let { toast("${it.message}") }; loadTasks() }
-                }
+                svc.stopLive(TabStopHandler(this))
                 return
             }
             if (busyId != null) { toast("上一次停止还在处理，请稍等"); return }
@@ -362,7 +360,7 @@ class MainActivity : AppCompatActivity() {
                         busyId = null; toast("后端这场已经不在播了，已刷新状态"); loadTasks()
                         return@runOnUiThread
                     }
-                    api.stopTask(t.id) { runOnUiThread { busyId = null; loadTasks() } }
+                    api.stopTask(t.id, TaskStopHandler(this@MainActivity))
                 }
             }
         }
@@ -453,7 +451,7 @@ class MainActivity : AppCompatActivity() {
             binding.btnRemoteStop.setOnClickListener {
                 val svc = playback ?: return@setOnClickListener
                 binding.btnRemoteStop.isEnabled = false
-                svc.stopServerTask(v.taskId) { runOnUiThread { binding.btnRemoteStop.isEnabled = true; loadTasks() } }
+                svc.stopServerTask(v.taskId, RemoteStopHandler(this))
             }
         }
     
@@ -462,7 +460,7 @@ class MainActivity : AppCompatActivity() {
             val svc = playback ?: return
             if (!svc.currentState().running) { toast(getString(R.string.room_not_started)); return }
             if (!svc.hasOverlayPermission()) { toast(getString(R.string.perm_overlay)); Ui.openOverlayPermission(this); return }
-            if (!svc.showOverlay()) { toast(""); return }
+            if (!svc.showOverlay()) { toast("悬浮窗打开失败"); return }
             moveTaskToBack(true)
         }
     
@@ -502,16 +500,16 @@ class MainActivity : AppCompatActivity() {
                 { Ui.navItem(binding.nav.navMe, binding.nav.iconMe, binding.nav.txtMe, false) },
             )[idx]() }
             if (i == 1 && voices == null) { val f = VoicesFragment(); supportFragmentManager.beginTransaction().replace(R.id.pageVoices, f, "voices").commitNow(); voices = f }
-            if (i == 2 && me == null) { val f = MeFragment(); f.setOnBuilt { refreshMeStopButton() }
-            f.setOnOpenServer { setTab(0); setServerExpanded(true, byUser = true); binding.rootScroll.smoothScrollTo(0, 0) }
-            f.setOnCheckUpdate { checkUpdate(manual = true) }
-            f.setOnLogout { doLogout() }
+            if (i == 2 && me == null) { val f = MeFragment(); f.onBuilt = { refreshMeStopButton() }
+            f.onOpenServer = { setTab(0); setServerExpanded(true, byUser = true); binding.rootScroll.smoothScrollTo(0, 0) }
+            f.onCheckUpdate = { checkUpdate(manual = true) }
+            f.onLogout = { doLogout() }
             // 确认再停(误触代价大)。
-            f.setOnStopLocal { AlertDialog.Builder(this)
+            f.onStopLocal = { AlertDialog.Builder(this)
                 .setMessage(R.string.me_stop_confirm)
-                .setPositiveButton(R.string.stop_short) { _, _ -> playback?.stopLive { runOnUiThread { loadTasks() } } }
+                .setPositiveButton(R.string.stop_short) { _, _ -> playback?.stopLive(TabStopHandler(this)) }
                 .setNegativeButton(R.string.cancel_start, null).show() }
-            supportFragmentManager.beginTransaction().replace(R.id.pageMe, f, "").commitNow(); me = f }
+            supportFragmentManager.beginTransaction().replace(R.id.pageMe, f, "me").commitNow(); me = f }
         }
     
         override fun onSaveInstanceState(outState: Bundle) { outState.putInt("tab", tab); super.onSaveInstanceState(outState) }
