@@ -9,7 +9,7 @@ import com.misafen.data.Task
  *    接入结果是否成功交给 cb。
  *  - 其余情况 → cb(false)（没接）。
  */
-private class AdoptIfRunningCheck(
+internal class AdoptIfRunningCheck(
     private val busy: Pair<String, String>?,
     private val task: Task,
     private val cb: (Boolean) -> Unit,

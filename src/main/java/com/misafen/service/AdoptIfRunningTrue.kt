@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** 直接回调 true */
-private class AdoptIfRunningTrue(private val cb: (Boolean) -> Unit) : () -> Unit {
+internal class AdoptIfRunningTrue(private val cb: (Boolean) -> Unit) : () -> Unit {
     /**
      * Never checks the backend; cb always receives true.
      */

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** attachLive 的默认回调：结果不用 */
-private object AttachLiveIgnored : (Result<Unit>) -> Unit {
+internal object AttachLiveIgnored : (Result<Unit>) -> Unit {
     /**
      * Drops both success and failure, so a failed attach is never logged.
      */

@@ -7,7 +7,7 @@ import com.misafen.data.Task
  * token is the liveToken captured when the fetch began. A different value on return means another
  * start or stop happened, so the task is dropped.
  */
-private class AutoAdoptCallback(
+internal class AutoAdoptCallback(
     private val service: PlaybackService,
     private val token: Int
 ) : (Result<Task>) -> Unit {

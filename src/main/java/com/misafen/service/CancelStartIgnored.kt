@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** 结果不用 */
-private object CancelStartIgnored : (Result<Any?>) -> Unit {
+internal object CancelStartIgnored : (Result<Any?>) -> Unit {
     /**
      * For calls whose outcome, failure included, needs no handling.
      */

@@ -3,7 +3,7 @@ package com.misafen.service
 import android.os.Looper
 import org.json.JSONObject
 
-private class ConnectSseHandler(
+internal class ConnectSseHandler(
     private val gen: Int,
     private val service: PlaybackService
 ) : (String, JSONObject) -> Unit {

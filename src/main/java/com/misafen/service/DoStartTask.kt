@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * startTask 结果回来后的成功/失败分支。成功：接管 UI、连 SSE、取 play_url。
  * 失败：若已请求停播则只回报结果；否则把 startTaskIdInFlight 复位，报给用户。
  */
-private class DoStartTask(
+internal class DoStartTask(
     private val answered: Ref.BooleanRef,
     private val r: Result<Unit>,
     private val token: Int,
@@ -39,7 +39,7 @@ private class DoStartTask(
                     PlaybackService.doStartAnswer(answered, service, onDone, Result.failure(IllegalStateException("已取消开播")))
                     return
                 }
-                service.currentTaskId = task.id; service.startTaskIdInFlight = null; service.api.setLastTaskId(task.id)
+                service.currentTaskId = task.id; service.startTaskIdInFlight = null; service.api.lastTaskId = task.id
                 // 这条新直播接管 UI——清残留：待播条目、当前播放、累计量、残余播放
                 service.pendingItem = null; service.currentPlay = null; service.tick = PlaybackService.PlaybackTick()
                 // Stop, then clear, so nothing from the previous session keeps playing under the
@@ -57,10 +57,10 @@ private class DoStartTask(
                 // start clocks are set: monotonic nanos and wall-clock millis.
                 service.emit(service.state.copy(
                     true, false, task.id, task.name, 0, 0, 0, 0, "",
-                    subtitle = "", playSpeed = task.play_speed,
+                    lastError = "", playSpeed = task.play_speed,
                     hasMoreItems = if (task.hasRoom) false else null,
                     latency = "", bufferedSegs = 0, startNanos = System.nanoTime(), buffering = false,
-                    playVol = null, streamName = "", countdown = "", startedAt = System.currentTimeMillis(),
+                    playVol = null, streamName = "", countdown = "", runStartedAt = System.currentTimeMillis(),
                 ))
                 service.updateNotification("直播中", task.name)
                 service.audioRole = "audio"                         // 直播是音频
@@ -91,8 +91,8 @@ private class DoStartTask(
                     PlaybackService.doStartAnswer(answered, service, onDone, Result.failure(e)); return@onFailure }
                 service.startTaskIdInFlight = null
                 service.emit(service.state.copy(
-                    subtitle = "开播失败：$reason", buffering = false, playVol = null,
-                    streamName = "", countdown = "", startedAt = null,
+                    lastError = "开播失败：$reason", buffering = false, playVol = null,
+                    streamName = "", countdown = "", runStartedAt = null,
                 ))
                 PlaybackService.doStartAnswer(answered, service, onDone, Result.failure(e))
             }

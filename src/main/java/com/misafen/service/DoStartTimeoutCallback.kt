@@ -4,7 +4,7 @@ import android.util.Log
 import kotlin.jvm.internal.Ref
 
 /** doStart 超时回调：切回主线程，尚未应答时以失败结束（一次性锁）。 */
-private class DoStartTimeoutCallback(
+internal class DoStartTimeoutCallback(
     private val service: PlaybackService,
     private val token: Int,
     private val answered: Ref.BooleanRef,

@@ -5,7 +5,7 @@ import java.io.IOException
 import kotlin.jvm.internal.Ref
 
 /** doStart 超时兜底：先看本地是否已停，再按后端在播信息 info 决定接上还是报超时。 */
-private class DoStartTimeoutCheck(
+internal class DoStartTimeoutCheck(
     private val info: Pair<String, String>?,
     private val token: Int,
     private val service: PlaybackService,
@@ -23,7 +23,7 @@ private class DoStartTimeoutCheck(
         }
         info?.let { (tid, _) ->
             Log.i("PlaybackService","开播响应超时，但服务端已在播 $tid，直接接上")
-            service.api.setLastTaskId(tid)
+            service.api.lastTaskId = tid
             // onDone reports success before getTask returns, so a failed attach afterwards is only
             // logged.
             onDone(Result.success(Unit))   // 开播已成；不等接上流程
@@ -35,8 +35,8 @@ private class DoStartTimeoutCheck(
         // the backend may still have started, so the user can refresh.
         service.api.abortStart()   // 无直播 → 中止这次开播请求
         service.emit(service.state.copy(
-            subtitle = "", buffering = false, playVol = null,
-            streamName = "", countdown = "", startedAt = null,
+            lastError = "", buffering = false, playVol = null,
+            streamName = "", countdown = "", runStartedAt = null,
         ))
         onDone(Result.failure(IOException("服务器响应超时，后端可能已开播，请点刷新确认")))
     }

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** fetchPlayUrl 的回调：没拿到地址时回 null。 */
-private class FetchPlayUrlNoUrl(
+internal class FetchPlayUrlNoUrl(
     private val onDone: (String?) -> Unit,
 ) : () -> Unit {
     /**

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** fetchPlayUrl 的回调：把拿到的地址交给调用方。 */
-private class FetchPlayUrlWithUrl(
+internal class FetchPlayUrlWithUrl(
     private val onDone: (String) -> Unit,
     private val url: String,
 ) : () -> Unit {

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** 浮窗开播回调：清忙碌标记，失败时补 message，再刷新浮窗。 */
-private class FloatStartFinish(
+internal class FloatStartFinish(
     private val service: PlaybackService,
     private val r: Result<Unit>,
     ) : () -> Unit {
@@ -10,7 +10,7 @@ private class FloatStartFinish(
         if (r.isFailure) {
             service.emit(
                 service.state.copy(
-                    message = r.exceptionOrNull()?.message ?: "开播失败"
+                    lastError = r.exceptionOrNull()?.message ?: "开播失败"
                 )
             )
         }

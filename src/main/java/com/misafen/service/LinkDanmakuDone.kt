@@ -1,6 +1,6 @@
 package com.misafen.service
 
-private class LinkDanmakuDone(
+internal class LinkDanmakuDone(
     private val service: PlaybackService,
     private val r: Result<String>,
     private val onDone: (Result<Unit>) -> Unit,

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** linkDanmaku 的默认回调：忽略结果。 */
-private object LinkDanmakuNoop : (Result<Unit>) -> Unit {
+internal object LinkDanmakuNoop : (Result<Unit>) -> Unit {
     /**
      * Default when the caller needs no link result; failures are dropped.
      */

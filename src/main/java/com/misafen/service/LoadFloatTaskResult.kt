@@ -4,7 +4,7 @@ import android.util.Log
 import com.misafen.data.Task
 
 /** 拉浮窗任务详情的结果：成功写 floatTask，失败记下错误并提示，最后刷新浮窗。 */
-private class LoadFloatTaskResult(
+internal class LoadFloatTaskResult(
     private val service: PlaybackService,
     private val r: Result<Task>,
     private val id: String,
@@ -20,7 +20,7 @@ private class LoadFloatTaskResult(
             service.floatTaskError = e.message ?: "未知错误"
             Log.w("PlaybackService", "浮窗拉任务失败 $id: ${e.message}")
             // Reads floatTaskError, so a null message shows "未知错误".
-            service.emit(service.state.copy(message = "拿不到任务详情：${service.floatTaskError}"))
+            service.emit(service.state.copy(lastError = "拿不到任务详情：${service.floatTaskError}"))
         }
         service.renderOverlay(service.state)
     }

@@ -1,6 +1,6 @@
 package com.misafen.service
 
-private class PauseLiveFinish(
+internal class PauseLiveFinish(
     private val service: PlaybackService,
     private val r: Result<Unit>,
     private val onDone: (Result<Unit>) -> Unit,
@@ -13,7 +13,7 @@ private class PauseLiveFinish(
         if (r.isFailure) {
             service.emit(service.state.copy(
                 paused = false,  // 失败时不显示为暂停
-                message = "暂停失败：${r.exceptionOrNull()?.message.orEmpty()}",
+                lastError = "暂停失败：${r.exceptionOrNull()?.message.orEmpty()}",
             ))
         } else {
             service.emit(service.state.copy(paused = true))

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** pauseLive 的默认回调：忽略结果。 */
-private object PauseLiveNoop : (Result<Unit>) -> Unit {
+internal object PauseLiveNoop : (Result<Unit>) -> Unit {
     /**
      * Default when the caller ignores the pause result, including failures.
      */

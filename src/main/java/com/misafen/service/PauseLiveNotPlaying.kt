@@ -1,6 +1,6 @@
 package com.misafen.service
 
-private class PauseLiveNotPlaying(
+internal class PauseLiveNotPlaying(
     private val onDone: (Result<Unit>) -> Unit,
 ) : () -> Unit {
     /**

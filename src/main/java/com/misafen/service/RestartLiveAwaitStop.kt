@@ -3,7 +3,7 @@ package com.misafen.service
 import com.misafen.data.Task
 
 /** restartLive 等待停止的回调：停止成功后 800ms 再 startLive，期间被停止则以失败结束。 */
-private class RestartLiveAwaitStop(
+internal class RestartLiveAwaitStop(
     private val token: Int,
     private val service: PlaybackService,
     private val stopR: Result<Unit>,

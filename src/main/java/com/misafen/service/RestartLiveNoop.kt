@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** restartLive 的默认回调：忽略结果。 */
-private object RestartLiveNoop : (Result<Unit>) -> Unit {
+internal object RestartLiveNoop : (Result<Unit>) -> Unit {
     /**
      * Default when the caller ignores the restart result, including failures.
      */

@@ -3,7 +3,7 @@ package com.misafen.service
 import com.misafen.data.Task
 
 /** stop 完成回调：成功则清理本地播放状态，800ms 后重新 startLive。 */
-private class RestartLiveStopAndStart(
+internal class RestartLiveStopAndStart(
     private val token: Int,
     private val service: PlaybackService,
     private val r: Result<Unit>,

@@ -3,7 +3,7 @@ package com.misafen.service
 import android.util.Log
 
 /** 服务重建后的续播决议：仍在播已保存的任务 → 恢复状态并重连 SSE；否则清 lastTaskId。 */
-private class ResumeAfterRestart(
+internal class ResumeAfterRestart(
     private val service: PlaybackService,
     private val busy: Pair<String, String>?,
     private val saved: String,
@@ -15,15 +15,15 @@ private class ResumeAfterRestart(
         // Resume only the saved task; otherwise forget lastTaskId so later restarts do not retry
         // it.
         if (busy == null || busy.first != saved) {
-            service.api.setLastTaskId(null)
+            service.api.lastTaskId = null
             return
         }
         Log.i("PlaybackService", "服务重建，自动续播任务 ${busy.first}")
         service.currentTaskId = busy.first
         service.emit(service.state.copy(
-            live = true, paused = false,
+            running = true, paused = false,
             taskId = busy.first, taskName = busy.second,
-            message = "", tickNanos = System.nanoTime(),
+            lastError = "", tickNanos = System.nanoTime(),
         ))
         service.updateNotification("直播中", busy.second)
         service.connectSse(busy.first)  // 重连 SSE

@@ -1,7 +1,7 @@
 package com.misafen.service
 
 /** resumeLive 的默认回调：忽略结果。 */
-private object ResumeLiveNoop : (Result<Unit>) -> Unit {
+internal object ResumeLiveNoop : (Result<Unit>) -> Unit {
     /**
      * Default when the caller ignores the resume result, including failures.
      */

@@ -1,6 +1,6 @@
 package com.misafen.service
 
-private class ResumeLiveNotPlaying(
+internal class ResumeLiveNotPlaying(
     private val onDone: (Result<Unit>) -> Unit,
 ) : () -> Unit {
     /**

@@ -20,7 +20,7 @@ internal class ResumeLiveResultTask(
                     paused = true,
                     pauseReason = "",
                     pauseDetail = "",
-                    message = "继续失败：${r.exceptionOrNull()?.message}",
+                    lastError = "继续失败：${r.exceptionOrNull()?.message}",
                 ),
             )
         }

@@ -12,7 +12,7 @@ internal class ShowOverlayCloseTask(
         if (r.isFailure) {
             service.emit(
                 service.state.copy(
-                    message = r.exceptionOrNull()?.message ?: "关闭失败",
+                    lastError = r.exceptionOrNull()?.message ?: "关闭失败",
                 ),
             )
         }

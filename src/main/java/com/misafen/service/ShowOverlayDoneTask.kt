@@ -10,7 +10,7 @@ internal class ShowOverlayDoneTask(
         if (r.isFailure) {
             service.emit(
                 service.state.copy(
-                    message = r.exceptionOrNull()?.message ?: "操作失败",
+                    lastError = r.exceptionOrNull()?.message ?: "操作失败",
                 ),
             )
         }

@@ -26,12 +26,12 @@ internal class StartLiveBusyTask(
                 service.failStart("本机正在播「$name」，请先停止再开播其他任务", onDone)
                 return
             }
-            service.emit(service.state.copy(progressText = "先停掉本机之前那一场…"))
+            service.emit(service.state.copy(startStep = "先停掉本机之前那一场…"))
             service.api.stopTask(busyId, StartLiveStopOldHandler(service, name, task, onDone))
             return
         }
         service.emit(
-            service.state.copy(progressText = service.getString(R.string.start_loading_data)),
+            service.state.copy(startStep = service.getString(R.string.start_loading_data)),
         )
         service.doStart(task, onDone)
     }

@@ -22,7 +22,7 @@ internal class StopLiveResultTask(
             } else {
                 service.emit(
                     service.state.copy(
-                        message = "停止失败：${e.message}",
+                        lastError = "停止失败：${e.message}",
                     ),
                 )
             }
