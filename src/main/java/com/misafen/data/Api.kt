@@ -9,6 +9,7 @@ import java.io.IOException
 import java.net.URLEncoder
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -38,7 +39,7 @@ class Api(private val ctx: Context) {
     }
 
     /** 当前探测到能用的基址 */
-    @Volatile private var resolvedBase = ""
+    @Volatile internal var resolvedBase = ""
 
     /** 基址：探测到能用的地址，否则为存下来的地址 */
     var baseUrl: String
@@ -177,30 +178,18 @@ class Api(private val ctx: Context) {
     }
 
     // ---- 进度上报重试 ----
-    private val retryHandler = Handler(Looper.getMainLooper())
-    private val MAX_REPORT_RETRY = 20
+    internal val retryHandler = Handler(Looper.getMainLooper())
+    internal val MAX_REPORT_RETRY = 20
     /** 会话代：cancelReports 时递增，让还在排队重试的旧上报作废 */
-    @Volatile private var reportGen = 0
+    @Volatile internal var reportGen = 0
 
-    fun probeServer(cb: (String?) -> Unit) =
-        get("/api/health") { r -> cb(r.getOrNull()?.let { baseUrl }) }
+    fun probeServer(cb: (String?) -> Unit) = get("/api/health", ProbeServerCallback(cb, this))
 
     // ---- 积分 ----
     data class CreditLog(val kind: String, val delta: Int, val balance: Int, val note: String, val createdAt: Long)
     data class CreditsInfo(val credits: Int, val freeVoiceAvailable: Boolean, val cloneVoiceCost: Int, val logs: List<CreditLog>)
 
-    fun myCredits(cb: (Result<CreditsInfo>) -> Unit) = get("/api/credits/me") { r ->
-        cb(r.map { o ->
-            val logs = o.optJSONArray("logs")
-            val list = (0 until (logs?.length() ?: 0)).map { i ->
-                val l = logs!!.getJSONObject(i)
-                CreditLog(l.optString("kind", ""), l.optInt("delta", 0), l.optInt("balance", 0),
-                    l.optString("note", ""), l.optLong("created_at", 0))
-            }
-            CreditsInfo(o.optInt("credits", 0), o.optBoolean("free_voice_available", false),
-                o.optInt("clone_voice_cost", 100), list)
-        })
-    }
+    fun myCredits(cb: (Result<CreditsInfo>) -> Unit) = get("/api/credits/me", MyCreditsCallback(cb))
 
     // ---- 账号 ----
     fun changePassword(oldPassword: String, newPassword: String, cb: (Result<Unit>) -> Unit) {
@@ -226,19 +215,13 @@ class Api(private val ctx: Context) {
             .put("name", name).put("live_platform", 1)
             .put("anchor_voice_id", voiceId ?: JSONObject.NULL)
         if (!roomUrl.isNullOrBlank()) body.put("live_room_url", roomUrl.trim())
-        post("/api/tasks", body.toString()) { r ->
-            cb(r.map { parseTask(it.getJSONObject("task")) })
-        }
+        post("/api/tasks", body.toString(), CreateTaskResultHandler(cb, this))
     }
 
-    fun listTasks(cb: (Result<List<Task>>) -> Unit) = get("/api/tasks") { r ->
-        cb(r.map { o -> (0 until o.getJSONArray("tasks").length()).map { parseTask(o.getJSONArray("tasks").getJSONObject(it)) } })
-    }
+    fun listTasks(cb: (Result<List<Task>>) -> Unit) = get("/api/tasks", ListTasksCallback(cb, this))
 
     /** 按 id 取单个任务 */
-    fun getTask(taskId: String, cb: (Result<Task?>) -> Unit) = get("/api/tasks/$taskId") { r ->
-        cb(r.map { o -> o.optJSONObject("task")?.let { parseTask(it) } })
-    }
+    fun getTask(taskId: String, cb: (Result<Task>) -> Unit) = get("/api/tasks/$taskId", GetTaskCallback(cb, this))
 
     /** 最近开播的任务 id */
     var lastTaskId: String?
@@ -246,11 +229,7 @@ class Api(private val ctx: Context) {
         set(value) { prefs.edit().putString("last_task_id", value).apply() }
 
     /** 问服务器：本设备上有没有正在进行的直播，有则回 (任务 id, 状态) */
-    fun findLiveOnDevice(cb: (Pair<String, String>?) -> Unit) = getQuiet("/api/device/live") { r ->
-        val o = r.getOrNull()
-        val id = o?.let { optTextOrNull(it, "task_id") }
-        cb(if (o != null && id != null) id to o.optString("status", "running") else null)
-    }
+    fun findLiveOnDevice(cb: (Pair<String, String>?) -> Unit) = getQuiet("/api/device/live", FindLiveOnDeviceResultHandler(cb))
 
     /** 开播；playProxyPort > 0 时通过 X-Play-Proxy-Port 头带上本机播放代理端口 */
     fun startTask(
@@ -261,7 +240,7 @@ class Api(private val ctx: Context) {
         val extra = if (playProxyPort > 0) mapOf("X-Play-Proxy-Port" to playProxyPort.toString()) else emptyMap()
         startCall = postCall("/api/tasks/$taskId/start", "{}", extra) { r ->
             startCall = null
-            r.onSuccess { cb(Result.success(Unit)) }.onFailure { cb(Result.failure(it)) }
+            PostActionCallback(cb)(r)
         }
     }
 
@@ -275,14 +254,7 @@ class Api(private val ctx: Context) {
     /** 最新发布版本信息 */
     data class AppRelease(val name: String, val version: String, val size: Long, val updatedAt: Long, val url: String)
 
-    fun latestRelease(cb: (Result<AppRelease?>) -> Unit) = get("/api/app/latest") { r ->
-        cb(r.map { j ->
-            j.optJSONObject("release")?.let {
-                AppRelease(it.optString("name", "MisaFen.apk"), it.optString("version", "0.1.0"),
-                    it.optLong("size", 0), it.optLong("updated_at", 0), it.optString("url", "/api/app/apk"))
-            }
-        })
-    }
+    fun latestRelease(cb: (Result<AppRelease>) -> Unit) = get("/api/app/latest", LatestReleaseCallback(cb))
 
     /** 安装包最终地址（相对路径 → 当前服务器） */
     fun releaseDownloadUrl(rel: AppRelease): String = absoluteUrl(rel.url)
@@ -290,13 +262,11 @@ class Api(private val ctx: Context) {
     fun stopTask(taskId: String, cb: (Result<Unit>) -> Unit) = post("/api/tasks/$taskId/stop", cb)
 
     /** 取直播拉流地址；失败回空串 */
-    fun startPlayUrl(taskId: String, cb: (String) -> Unit) = get("/api/tasks/$taskId/play-url") { r ->
-        cb(r.getOrNull()?.optString("httpUrl", "") ?: "")
-    }
+    fun startPlayUrl(taskId: String, cb: (String?) -> Unit) = get("/api/tasks/$taskId/play-url", StartPlayUrlCallback(cb))
 
     /** 上游直播是否还在线 */
     fun isTaskLive(taskId: String, cb: (Boolean) -> Unit) =
-        getQuiet("/api/tasks/$taskId/state") { r -> cb(r.getOrNull()?.optBoolean("live", true) ?: true) }
+        getQuiet("/api/tasks/$taskId/state", IsTaskLiveCallback(cb))
 
     fun pauseTask(taskId: String, cb: (Result<Unit>) -> Unit) = post("/api/tasks/$taskId/pause", cb)
 
@@ -310,25 +280,8 @@ class Api(private val ctx: Context) {
                      failed: Boolean = false, error: String = "") {
         val body = if (failed) "{\"playId\":${JSONObject.quote(playId)},\"failed\":true,\"error\":${JSONObject.quote(error)}}"
                    else "{\"playId\":${JSONObject.quote(playId)}}"
-        var attempt = 0
-        fun send(gen: Int) {
-            if (gen != reportGen) return
-            post("/api/tasks/$taskId/played?device=phone", body) { r ->
-                if (r.isSuccess) return@post
-                val n = attempt
-                if (n >= MAX_REPORT_RETRY) {
-                    Log.e(TAG, "台词 /played $MAX_REPORT_RETRY 次重试都发不出去")
-                    onGaveUp?.invoke()
-                    return@post
-                }
-                attempt = n + 1
-                val delaySec = minOf(2 shl n, 60)   // 2,4,8,16,32,60,60…
-                Log.i(TAG, "台词 /played 发不出去（第 ${n + 1} 次重试，${delaySec}s 后）：${r.exceptionOrNull()?.message}")
-                retryHandler.postDelayed({ send(gen) }, delaySec * 1000L)
-            }
-        }
         val gen = reportGen
-        send(gen)
+        reportPlayedSend(gen, this, taskId, body, Ref.IntRef(), onGaveUp)
     }
 
     /** 作废所有 /played 重试，并清掉还没触发的排队重试 */
@@ -339,14 +292,10 @@ class Api(private val ctx: Context) {
 
     // ---- 实时弹幕 ----
     fun connectDanmaku(taskId: String, cb: (Result<String>) -> Unit) =
-        post("/api/tasks/$taskId/danmaku/connect", "{}") { r ->
-            cb(r.map { it.optJSONObject("task")?.optString("danmaku_status") ?: "connecting" })
-        }
+        post("/api/tasks/$taskId/danmaku/connect", "{}", ConnectDanmakuResultHandler(cb))
 
     // ---- 脚本 ----
-    fun listScripts(taskId: String, cb: (Result<List<Script>>) -> Unit) = get("/api/tasks/$taskId/scripts") { r ->
-        cb(r.map { o -> (0 until o.getJSONArray("scripts").length()).map { parseScript(o.getJSONArray("scripts").getJSONObject(it)) } })
-    }
+    fun listScripts(taskId: String, cb: (Result<List<Script>>) -> Unit) = get("/api/tasks/$taskId/scripts", ListScriptsCallback(cb, this))
 
     /** 清空一类脚本 */
     fun clearScripts(taskId: String, type: String, cb: (Result<Unit>) -> Unit) =
@@ -357,26 +306,14 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("count", count).put("directions", directions).put("script_type", scriptType).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/generate"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback { r ->
-            cb(r.map { o ->
-                val arr = o.getJSONArray("scripts")
-                val list = (0 until arr.length()).map { GeneratedScript(arr.getJSONObject(it).getString("content"), arr.getJSONObject(it).optBoolean("hasAudio")) }
-                list to (o.optString("notice", "").ifEmpty { "已生成 ${list.size} 条脚本" })
-            })
-        })
+        cloneClient.newCall(req).enqueue(jsonCallback(GenerateScriptsResultHandler(cb)))
     }
 
     // ---- AI 给导播方向建议 ----
     fun suggestDirections(taskId: String, cb: (Result<Pair<List<String>, String>>) -> Unit) {
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/directions/suggest"))
             .post("{}".toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback { r ->
-            cb(r.map { o ->
-                val arr = o.optJSONArray("options")
-                val list = (0 until (arr?.length() ?: 0)).map { arr!!.getString(it) }
-                list to (o.optString("notice", ""))
-            })
-        })
+        cloneClient.newCall(req).enqueue(jsonCallback(SuggestDirectionsCallback(cb)))
     }
 
     // ---- AI 商品描述优化 ----
@@ -387,7 +324,7 @@ class Api(private val ctx: Context) {
             .put("reference_script", reference ?: JSONObject.NULL).toString()
         val req = Request.Builder().url(absoluteUrl("/api/product/optimize"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(cb))
+        cloneClient.newCall(req).enqueue(jsonCallback(OptimizeProductCallback(cb)))
     }
 
     // ---- AI 为单个问题生成回复 ----
@@ -395,12 +332,7 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("keyword", question).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/keywords/generate"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback { r ->
-            cb(r.map { o ->
-                val arr = o.optJSONArray("replies")
-                (0 until (arr?.length() ?: 0)).map { arr!!.getString(it) }
-            })
-        })
+        cloneClient.newCall(req).enqueue(jsonCallback(GenerateKeywordReplyResultHandler(cb)))
     }
 
     // ---- AI 生成问答对建议 ----
@@ -408,15 +340,7 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("count", count).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/keywords/suggest"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback { r ->
-            cb(r.map { o ->
-                val arr = o.optJSONArray("items")
-                val list = (0 until (arr?.length() ?: 0)).map {
-                    FaqSuggestion(arr!!.getJSONObject(it).getString("keyword"), arr.getJSONObject(it).getString("reply"))
-                }
-                list to (o.optString("notice", ""))
-            })
-        })
+        cloneClient.newCall(req).enqueue(jsonCallback(SuggestKeywordsCallback(cb)))
     }
 
     /** 批量写入关键词库。返回 (added, total) */
@@ -426,9 +350,7 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("items", arr).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/keywords/import"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        client.newCall(req).enqueue(jsonCallback { r ->
-            cb(r.map { it.optInt("added", 0) to it.optInt("total", 0) })
-        })
+        client.newCall(req).enqueue(jsonCallback(ImportKeywordsCallback(cb)))
     }
 
     // ---- 校验直播链接 ----
@@ -437,26 +359,13 @@ class Api(private val ctx: Context) {
         if (taskId != null) body.put("task_id", taskId)
         val req = Request.Builder().url(absoluteUrl("/api/danmaku/probe"))
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback { r ->
-            cb(r.map { it.optString("roomId", "") })
-        })
+        cloneClient.newCall(req).enqueue(jsonCallback(ProbeRoomCallback(cb)))
     }
 
     // ---- 违禁词库 ----
     /** 按分类分组的词表。返回 (total, categories) */
     fun listIllegalWords(cb: (Result<Pair<Int, List<WordBankCategory>>>) -> Unit) =
-        get("/api/illegal-words") { r ->
-            cb(r.map { o ->
-                val cats = o.optJSONArray("categories") ?: JSONArray()
-                val list = (0 until cats.length()).map { i ->
-                    val c = cats.getJSONObject(i)
-                    val ws = c.optJSONArray("words") ?: JSONArray()
-                    WordBankCategory(c.optString("category", ""),
-                        (0 until ws.length()).map { ws.getString(it) })
-                }
-                o.optInt("total", 0) to list
-            })
-        }
+        get("/api/illegal-words", ListIllegalWordsCallback(cb))
 
     // ---- 脚本编辑 ----
     fun addScript(taskId: String, body: JSONObject, cb: (Result<Unit>) -> Unit) = write("POST", "/api/tasks/$taskId/scripts", body.toString(), cb)
@@ -465,18 +374,14 @@ class Api(private val ctx: Context) {
     fun deleteScript(scriptId: String, cb: (Result<Unit>) -> Unit) = delete("/api/scripts/$scriptId", cb)
 
     // ---- 关键词 ----
-    fun listKeywords(taskId: String, cb: (Result<List<Keyword>>) -> Unit) = get("/api/tasks/$taskId/keywords") { r ->
-        cb(r.map { o -> (0 until o.getJSONArray("keywords").length()).map { parseKeyword(o.getJSONArray("keywords").getJSONObject(it)) } })
-    }
+    fun listKeywords(taskId: String, cb: (Result<List<Keyword>>) -> Unit) = get("/api/tasks/$taskId/keywords", ListKeywordsCallback(cb, this))
     fun addKeyword(taskId: String, keyword: String, reply: String, cb: (Result<Unit>) -> Unit) =
         write("POST", "/api/tasks/$taskId/keywords", JSONObject().put("keyword", keyword).put("reply", reply).toString(), cb)
     fun updateKeyword(keywordId: String, body: JSONObject, cb: (Result<Unit>) -> Unit) = write("PUT", "/api/keywords/$keywordId", body.toString(), cb)
     fun deleteKeyword(keywordId: String, cb: (Result<Unit>) -> Unit) = delete("/api/keywords/$keywordId", cb)
 
     // ---- 待解答 ----
-    fun listUnanswered(taskId: String, cb: (Result<List<Unanswered>>) -> Unit) = get("/api/tasks/$taskId/unanswered") { r ->
-        cb(r.map { o -> (0 until o.getJSONArray("unanswered").length()).map { parseUnanswered(o.getJSONArray("unanswered").getJSONObject(it)) } })
-    }
+    fun listUnanswered(taskId: String, cb: (Result<List<Unanswered>>) -> Unit) = get("/api/tasks/$taskId/unanswered", ListUnansweredCallback(cb, this))
     fun answerUnanswered(taskId: String, qid: Long, keyword: String, reply: String, cb: (Result<Unit>) -> Unit) =
         write("POST", "/api/tasks/$taskId/unanswered/$qid/answer", JSONObject().put("keyword", keyword).put("reply", reply).toString(), cb)
     fun deleteUnanswered(taskId: String, qid: Long, cb: (Result<Unit>) -> Unit) = delete("/api/tasks/$taskId/unanswered/$qid", cb)
@@ -496,58 +401,18 @@ class Api(private val ctx: Context) {
         url: String,
         private val onEvent: (String, JSONObject) -> Unit
     ) {
-        @Volatile private var closed = false
-        @Volatile private var reader: Buffer? = null
+        @Volatile internal var closed = false
+        @Volatile internal var reader: Buffer? = null
         private var call: Call? = null
 
         init {
             val req = Request.Builder().url(url).build()
             val c = sseClient.newCall(req)
             call = c
-            c.enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) { if (!closed) { Log.w(TAG, "SSE 断开: ${e.message}") } }
-                override fun onResponse(call: Call, response: Response) {
-                    val buf = Buffer()
-                    reader = buf
-                    try {
-                        val src = response.body?.source() ?: return
-                        // 按行解析 SSE：event: / data:，空行结束一条事件
-                        var type = "message"
-                        val data = StringBuilder()
-                        while (!closed) {
-                            val nl = buf.indexOf('\n'.code.toByte())
-                            if (nl < 0L) {
-                                if (src.read(buf, 8192L) == -1L) break
-                                continue
-                            }
-                            val line = buf.readUtf8(nl).trimEnd('\r')
-                            buf.skip(1)
-                            when {
-                                line.isEmpty() -> {
-                                    if (data.isNotEmpty()) {
-                                        val json = try { JSONObject(data.toString()) } catch (e: Exception) { JSONObject() }
-                                        emit(type, json)
-                                    }
-                                    type = "message"
-                                    data.setLength(0)
-                                }
-                                line.startsWith("event:") -> type = line.substring(6).trim()
-                                line.startsWith("data:") -> {
-                                    if (data.isNotEmpty()) data.append('\n')
-                                    data.append(line.substring(5).trim())
-                                }
-                            }
-                        }
-                    } catch (e: Exception) {
-                        if (!closed) Log.w(TAG, "SSE 断开: ${e.message}")
-                    } finally {
-                        response.close()
-                    }
-                }
-            })
+            c.enqueue(SseSubscriptionCallback(this))
         }
 
-        private fun emit(type: String, data: JSONObject) {
+        internal fun emit(type: String, data: JSONObject) {
             if (closed) return
             try {
                 Log.i(TAG, "$type")
@@ -576,10 +441,7 @@ class Api(private val ctx: Context) {
     /** 失败只记日志、不额外提示的 GET */
     private fun getQuiet(path: String, cb: (Result<JSONObject>) -> Unit) {
         Log.i(TAG, "GET $path${absoluteUrl(path)}")
-        get(path) { r ->
-            r.exceptionOrNull()?.let { Log.i(TAG, "GET $path 失败 ${it.message}") }
-            cb(r)
-        }
+        get(path, GetQuietResultHandler(path, cb))
     }
     private fun post(path: String, body: String, cb: (Result<JSONObject>) -> Unit) = send("POST", path, body, cb)
     private fun send(method: String, path: String, body: String, cb: (Result<JSONObject>) -> Unit) {
@@ -600,30 +462,12 @@ class Api(private val ctx: Context) {
     private fun write(method: String, path: String, body: String, cb: (Result<Unit>) -> Unit) {
         val reqBody = body.toRequestBody("application/json".toMediaType())
         val req = Request.Builder().url(absoluteUrl(path)).method(method, reqBody).build()
-        client.newCall(req).enqueue(object : Callback {
-            private val main = Handler(Looper.getMainLooper())
-            override fun onFailure(call: Call, e: IOException) {
-                main.post { cb(Result.failure(e)) }
-            }
-            override fun onResponse(call: Call, response: Response) {
-                val code = response.code
-                val text = try { response.body?.string() ?: "" } catch (e: IOException) { "" } finally { response.close() }
-                main.post {
-                    if (code !in 200..299) {
-                        var msg = "请求失败"
-                        try { msg = JSONObject(text).optString("notice", msg).ifEmpty { msg } } catch (e: Exception) {}
-                        cb(Result.failure(IOException(msg)))
-                    } else {
-                        cb(Result.success(Unit))
-                    }
-                }
-            }
-        })
+        client.newCall(req).enqueue(WriteCallback(cb))
     }
     private fun delete(path: String, cb: (Result<Unit>) -> Unit) = write("DELETE", path, "", cb)
     private fun post(path: String, cb: (Result<Unit>) -> Unit) = postAction(path, "{}", cb)
     private fun postAction(path: String, body: String, cb: (Result<Unit>) -> Unit) {
-        post(path, body) { r -> cb(r.map { }) }
+        post(path, body, PostActionCallback(cb))
     }
 
     /** 拉取音色列表和 TTS 状态，成功后写入 VoiceCache */
@@ -632,12 +476,12 @@ class Api(private val ctx: Context) {
             val arr = o.optJSONArray("voices") ?: JSONArray()
             val voices = (0 until arr.length()).map { i ->
                 val v = arr.getJSONObject(i)
-                Voice(v.getString(""), v.optString("name", ""),
+                Voice(v.getString("id"), v.optString("name", ""),
                     v.optString("provider", "").ifEmpty { "aliyun" },
-                    v.optString("speaker_id", ""), v.optInt("", 0),
+                    v.optString("speaker_id", ""), v.optInt("sex", 0),
                     v.optString("status", "ready").ifEmpty { "ready" })
             }
-            val t = o.optJSONObject("") ?: JSONObject()
+            val t = o.optJSONObject("tts") ?: JSONObject()
             val tts = TtsStatus(t.optString("provider", ""), t.optBoolean("aliyun", false),
                 t.optString("aliyunModel", ""), t.optBoolean("edge", false),
                 t.optString("edgeVia").let { if (it.isEmpty() || it == "null") null else it })
@@ -668,110 +512,76 @@ class Api(private val ctx: Context) {
 
     /** 真人克隆：上传样本音频（base64 data URL） */
     fun cloneVoice(name: String, sex: Int, bytes: ByteArray, mime: String, cb: (Result<JSONObject>) -> Unit) {
-        val body = JSONObject().put("name", name).put("", sex)
+        val body = JSONObject().put("name", name).put("sex", sex)
             .put("sample", "data:$mime;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP)).toString()
         val req = Request.Builder().url(absoluteUrl("/api/voices/clone"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(cb))
+        cloneClient.newCall(req).enqueue(jsonCallback(CloneVoiceResultHandler(cb)))
     }
 
     /** 刷新音色，回新状态的 Voice */
-    fun refreshVoice(voiceId: String, cb: (Result<Voice>) -> Unit) = post("/api/voices/" + voiceId + "/refresh", "{}") { r ->
-        cb(r.map { o ->
-            val v = o.optJSONObject("voice") ?: o
-            Voice(v.optString("id", voiceId), v.optString("name", ""),
-                v.optString("provider", "").ifEmpty { "aliyun" },
-                v.optString("speaker_id", ""), v.optInt("gender", 0),
-                v.optString("status", "pending").ifEmpty { "pending" })
-        })
-    }
-    private fun jsonCallback(cb: (Result<JSONObject>) -> Unit) = object : Callback {
-        private val main = Handler(Looper.getMainLooper())
-        override fun onFailure(call: Call, e: IOException) {
-            main.post { cb(Result.failure(e)) }
-        }
-        override fun onResponse(call: Call, response: Response) {
-            val code = response.code
-            val text = try {
-                response.body?.string() ?: ""
-            } catch (e: IOException) {
-                main.post { cb(Result.failure(e)) }
-                return
-            } finally {
-                response.close()
-            }
-            main.post {
-                if (code !in 200..299) {
-                    var msg = "请求失败"
-                    try { msg = JSONObject(text).optString("notice", msg).ifEmpty { msg } } catch (e: Exception) {}
-                    cb(Result.failure(IOException(msg)))
-                    return@post
-                }
-                val json = try { JSONObject(text) } catch (e: Exception) { null }
-                if (json == null) cb(Result.failure(IOException("响应错误"))) else cb(Result.success(json))
-            }
-        }
-    }
+    fun refreshVoice(voiceId: String, cb: (Result<Voice>) -> Unit) = post("/api/voices/" + voiceId + "/refresh", "{}", RefreshVoiceCallback(cb))
+    private fun jsonCallback(cb: (Result<JSONObject>) -> Unit): Callback = JsonCallback(cb)
 
     // ---- 解析 ----
-    private fun parseTask(o: JSONObject): Task {
+    internal fun parseTask(o: JSONObject): Task {
         val live = o.optJSONObject("live")
         return Task(
-            id = o.getString(""), name = o.optString("name", ""), livePlatform = o.optInt("live_platform", 1),
-            liveRoomUrl = o.optString("live_room_url").takeIf { it.isNotEmpty() && it != "null" },
-            roomId = o.optString("room_id").takeIf { it.isNotEmpty() && it != "null" },
-            cookieStr = o.optString("cookie_str").takeIf { it.isNotEmpty() && it != "null" },
-            playSpeed = o.optDouble("play_speed", 1.0), targetWordNum = o.optInt("target_word_num", 0),
-            autoStopMinutes = o.optInt("auto_stop_minutes", 0),
-            status = o.optString("status", "idle"), welcomePeriod = o.optInt("welcome_period", 0),
-            replyPeriod = o.optInt("reply_period", 0), timePeriod = o.optInt("time_period", 0),
-            interruptionPeriod = o.optInt("interruption_period", 0),
-            followPeriod = optIntOrNull(o, "follow_period"),
-            likePeriod = optIntOrNull(o, "like_period"),
-            giftPeriod = optIntOrNull(o, "gift_period"),
-            welcomeSpeech = optTextOrNull(o, "welcome_speech"),
-            followSpeech = optTextOrNull(o, "follow_speech"),
-            likeSpeech = optTextOrNull(o, "like_speech"),
-            giftSpeech = optTextOrNull(o, "gift_speech"),
-            replySpeech = optTextOrNull(o, "reply_speech"),
-            timeSpeech = optTextOrNull(o, "time_speech"),
-            rewriteEachRound = if (o.has("rewrite_each_round")) o.optInt("rewrite_each_round") == 1 else null,
-            anchorVoiceId = o.optString("anchor_voice_id").takeIf { it.isNotEmpty() && it != "null" },
-            outputDevice = o.optString("output_device", "phone").ifEmpty { "phone" },
-            live = live?.let { parseLiveState(it) },
-            hasLiveTarget = o.optString("live_room_url").let { it.isNotBlank() && it != "null" }
+            id = o.getString("id"), name = o.optString("name", ""), live_platform = o.optInt("live_platform", 1),
+            live_room_url = o.optString("live_room_url").takeIf { it.isNotEmpty() && it != "null" },
+            room_id = o.optString("room_id").takeIf { it.isNotEmpty() && it != "null" },
+            cookie_str = o.optString("cookie_str").takeIf { it.isNotEmpty() && it != "null" },
+            play_speed = o.optDouble("play_speed", 1.0), target_word_num = o.optInt("target_word_num", 0),
+            auto_stop_minutes = o.optInt("auto_stop_minutes", 0),
+            status = o.optString("status", "idle"), welcome_period = o.optInt("welcome_period", 0),
+            reply_period = o.optInt("reply_period", 0), time_period = o.optInt("time_period", 0),
+            interruption_period = o.optInt("interruption_period", 0),
+            follow_period = optIntOrNull(o, "follow_period"),
+            like_period = optIntOrNull(o, "like_period"),
+            gift_period = optIntOrNull(o, "gift_period"),
+            welcome_speech = optTextOrNull(o, "welcome_speech"),
+            follow_speech = optTextOrNull(o, "follow_speech"),
+            like_speech = optTextOrNull(o, "like_speech"),
+            gift_speech = optTextOrNull(o, "gift_speech"),
+            reply_speech = optTextOrNull(o, "reply_speech"),
+            time_speech = optTextOrNull(o, "time_speech"),
+            rewrite_each_round = if (o.has("rewrite_each_round")) o.optInt("rewrite_each_round") == 1 else null,
+            anchor_voice_id = o.optString("anchor_voice_id").takeIf { it.isNotEmpty() && it != "null" },
+            output_device = o.optString("output_device", "phone").ifEmpty { "phone" },
+            live = live?.let { parseLiveState(it) }, stale = o.optBoolean("stale", false),
+            hasRoom = o.optString("live_room_url").let { it.isNotBlank() && it != "null" }
                 || o.optString("room_id").let { it.isNotBlank() && it != "null" },
-            productDescription = optTextOrNull(o, "product_description"),
-            referenceScript = optTextOrNull(o, "reference_script"),
-            illegalWords = optTextOrNull(o, "illegal_words"),
-            playMode = if (o.optString("play_mode") == "assist") "assist" else "anchor",
-            switchAnchorPeriod = o.optInt("switch_anchor_period", 0),
-            randomQuestionPeriod = o.optInt("random_question_period", 0),
-            assistantVoiceId = optTextOrNull(o, "assistant_voice_id"),
-            interruptionSpeech = optTextOrNull(o, "interruption_speech"),
-            keywordReplySpeech = optTextOrNull(o, "keyword_reply_speech"),
-            keywordQueueLimit = optIntOrNull(o, "keyword_queue_limit"),
-            ignoreNickname = o.optInt("ignore_nickname", 0) == 1
+            product_description = optTextOrNull(o, "product_description"),
+            reference_script = optTextOrNull(o, "reference_script"),
+            illegal_words = optTextOrNull(o, "illegal_words"),
+            play_mode = if (o.optString("play_mode") == "assist") "assist" else "anchor",
+            switch_anchor_period = o.optInt("switch_anchor_period", 0),
+            random_question_period = o.optInt("random_question_period", 0),
+            assistant_voice_id = optTextOrNull(o, "assistant_voice_id"),
+            interruption_speech = optTextOrNull(o, "interruption_speech"),
+            keyword_reply_speech = optTextOrNull(o, "keyword_reply_speech"),
+            keyword_queue_limit = optIntOrNull(o, "keyword_queue_limit"),
+            ignore_nickname = o.optInt("ignore_nickname", 0) == 1
         )
     }
-    private fun parseScript(o: JSONObject): Script = Script(
-        id = o.optString("", ""), scriptType = o.optString("script_type", "anchor"),
-        content = o.optString("content", ""), sortOrder = o.optInt("sort_order", 0),
-        audioStatus = o.optString("audio_status", "pending")
+    internal fun parseScript(o: JSONObject): Script = Script(
+        id = o.optString("id", ""), script_type = o.optString("script_type", "anchor"),
+        content = o.optString("content", ""), sort_order = o.optInt("sort_order", 0),
+        audio_status = o.optString("audio_status", "pending")
     )
-    private fun parseKeyword(o: JSONObject): Keyword = Keyword(
-        id = o.optString("", ""), keyword = o.optString("keyword", ""),
+    internal fun parseKeyword(o: JSONObject): Keyword = Keyword(
+        id = o.optString("id", ""), keyword = o.optString("keyword", ""),
         reply = o.optString("reply", ""), enabled = o.optInt("enabled", 1) != 0
     )
-    private fun parseUnanswered(o: JSONObject): Unanswered = Unanswered(
-        id = o.optLong("", 0), content = o.optString("content", ""),
+    internal fun parseUnanswered(o: JSONObject): Unanswered = Unanswered(
+        id = o.optLong("id", 0), content = o.optString("content", ""),
         hits = o.optInt("hits", 1), nickname = optTextOrNull(o, "nickname"),
         reason = o.optString("reason", ""), lastSeen = o.optLong("last_seen", 0)
     )
 
     // ---- 控制台实时状态 ----
     fun getState(taskId: String, cb: (Result<LiveSnapshot>) -> Unit) =
-        get("/api/tasks/$taskId/state") { r -> cb(r.map { LiveSnapshot(it.getJSONObject("live")) }) }
+        get("/api/tasks/$taskId/state", GetStateCallback(cb))
 
     /** 修改直播任务 */
     fun updateTask(taskId: String, body: JSONObject, cb: (Result<Unit>) -> Unit) =
@@ -788,23 +598,31 @@ class Api(private val ctx: Context) {
 
     companion object {
         private const val TAG = "MisaFenApi"
+
+        /** 发一次 /played；失败由 ReportPlayedSendCallback 决定停止、退避重试或放弃 */
+        internal fun reportPlayedSend(gen: Int, api: Api, taskId: String, body: String,
+                                      attempt: Ref.IntRef, onGaveUp: (() -> Unit)?) {
+            if (gen != api.reportGen) return
+            api.post("/api/tasks/$taskId/played?device=phone", body,
+                ReportPlayedSendCallback(gen, api, attempt, onGaveUp, taskId, body))
+        }
         // 默认地址为空：需在设置里填写服务器地址
         const val DEFAULT_BASE_URL = ""
         const val WEB_BASE_URL = ""
 
         /** 空串或字面量 "null" 视为没有值 */
-        private fun optTextOrNull(o: JSONObject, key: String): String? = o.optString(key, "").let { if (it.isEmpty() || it == "null") null else it }
+        internal fun optTextOrNull(o: JSONObject, key: String): String? = o.optString(key, "").let { if (it.isEmpty() || it == "null") null else it }
         private fun optIntOrNull(o: JSONObject, key: String): Int? = if (optTextOrNull(o, key) == null) null else o.optInt(key, 0)
 
         fun parsePlay(o: JSONObject): PlayItem = PlayItem(
-            id = o.optString("", ""),
+            id = o.optString("id", ""),
             audioUrl = o.optString("audioUrl", ""),
             content = o.optString("content", ""),
             trigger = o.optString("trigger", "anchor"),
             wordCount = o.optInt("wordCount", 0),
             speaker = o.optString("speaker", "anchor"),
             speed = o.optDouble("speed", 1.0),
-            createdAt = o.optLong("", 0)
+            at = o.optLong("createdAt", 0)
         )
         fun parseDanmaku(o: JSONObject): DanmakuEvent = DanmakuEvent(
             type = o.optString("type", ""),

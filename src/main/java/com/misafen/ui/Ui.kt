@@ -47,20 +47,20 @@ object Ui {
     /** 按时、分、秒格式化时长。 */
     fun clock(ms: Long): String {
         val s = (ms / 1000).coerceAtLeast(0L)
-        return "".format(s / 3600, (s % 3600) / 60, s % 60)
+        return "%02d:%02d:%02d".format(s / 3600, (s % 3600) / 60, s % 60)
     }
 
     /** 格式化时长，不足一小时只用分、秒。 */
     fun clockShort(ms: Long): String {
         val s = (ms / 1000).coerceAtLeast(0L)
         return if (s >= 3600)
-            "".format(s / 3600, (s % 3600) / 60, s % 60)
+            "%d:%02d:%02d".format(s / 3600, (s % 3600) / 60, s % 60)
         else
-            "".format(s / 60, s % 60)
+            "%02d:%02d".format(s / 60, s % 60)
     }
 
     /** 格式化数字。 */
-    fun num(n: Int): String = "".format(n)
+    fun num(n: Int): String = "%,d".format(n)
 
     /** 沉浸式：内容铺到系统栏下面。传入需要避让的容器，按系统栏高度补内边距。 */
     fun edgeToEdge(activity: Activity, topPaddingTarget: View? = null, bottomPaddingTarget: View? = null) {
@@ -171,9 +171,9 @@ object Ui {
      */
     @Throws(IOException::class)
     fun readBytes(ctx: Context, uri: Uri, maxBytes: Int): ByteArray {
-        val declared = ctx.contentResolver.openAssetFileDescriptor(uri, "")?.use { it.length } ?: -1L
+        val declared = ctx.contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length } ?: -1L
         if (declared > maxBytes) {
-            throw IOException("" + declared / 1024 + "" + maxBytes / 1024 + "")
+            throw IOException("文件 " + declared / 1024 + "KB，超过上限 " + maxBytes / 1024 + "KB")
         }
         return ctx.contentResolver.openInputStream(uri)?.use { it.readBytes() }
             ?: throw IOException("读不到这个文件")
