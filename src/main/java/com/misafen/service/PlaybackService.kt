@@ -591,7 +591,7 @@ class PlaybackService : Service() {
 
     private fun createChannel() {
         if (Build.VERSION.SDK_INT < 26) return
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, getString(R.string.channel_name), NotificationManager.IMPORTANCE_LOW))
     }
 
@@ -613,7 +613,7 @@ class PlaybackService : Service() {
     fun updateNotification(title: String, text: String) {
         if (shownNotification == title to text) return
         shownNotification = title to text
-        getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, buildNotification(title, text))
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(NOTIFICATION_ID, buildNotification(title, text))
     }
 
     // ===== 悬浮窗 =====
