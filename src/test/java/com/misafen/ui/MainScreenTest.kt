@@ -1,5 +1,6 @@
 package com.misafen.ui
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.text.method.HideReturnsTransformationMethod
@@ -17,6 +18,7 @@ import com.misafen.data.Api
 import com.misafen.data.Auth
 import com.misafen.service.PlaybackService.PlayerState
 import com.misafen.ui.Routes.Companion.bindPlayback
+import com.misafen.service.PlaybackService
 import com.misafen.ui.Routes.Companion.json
 import com.misafen.ui.Routes.Companion.started
 import java.io.File
@@ -43,7 +45,12 @@ class MainScreenTest {
 
     @After fun tearDown() { b.server.shutdown(); Routes.reset() }
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private var bound = false
+    private fun play() = bindPlayback().also { bound = true }
+    private fun main(): MainActivity {
+        if (!bound) shadowOf(app).declareComponentUnbindable(ComponentName(app, PlaybackService::class.java))
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
     private fun text(a: MainActivity, id: Int) = a.v<TextView>(id).text.toString()
     private fun card(a: MainActivity, pos: Int): View {
         val list = a.v<RecyclerView>(R.id.listTasks)
@@ -90,7 +97,7 @@ class MainScreenTest {
     @Test fun job2_sessionLost_returnsToLoginWithExpiredMessage_andStopsTheLive() {
         b.on("GET /api/tasks") { json("""{"notice":"登录已失效"}""", 401) }
         TestEnv.pointAt(b.server); TestEnv.signIn()
-        val svc = bindPlayback()
+        val svc = play()
         svc.emit(PlayerState(running = true, taskId = "t1", taskName = "一号"))
         val a = main()
         waitUntil { a.isFinishing }
@@ -168,7 +175,7 @@ class MainScreenTest {
         b["POST /api/tasks/t3/stop"] = """{"ok":true}"""
         b["POST /api/tasks/t1/stop"] = """{"ok":true}"""
         TestEnv.pointAt(b.server); TestEnv.signIn()
-        val svc = bindPlayback()
+        val svc = play()
         val a = main()
         card(a, 1).v<View>(R.id.btnStart).performClick() // 只有服务端还在播的那场
         waitUntil { b.count("POST /api/tasks/t3/stop") == 1 && b.count("GET /api/tasks") >= 2 }
@@ -186,7 +193,7 @@ class MainScreenTest {
     @Test fun job7_nowLiveCard_mirrorsThePlayerState() {
         b["GET /api/tasks"] = """{"tasks":[]}"""
         TestEnv.pointAt(b.server); TestEnv.signIn()
-        val svc = bindPlayback()
+        val svc = play()
         val a = main()
         waitUntil { svc.stateListener != null }
         svc.emit(PlayerState(running = true, taskId = "t1", taskName = "一号", elapsedMs = 3_723_000, playedWords = 12345,
@@ -207,7 +214,7 @@ class MainScreenTest {
         b["GET /api/tasks"] = """{"tasks":[{"id":"t5","name":"远程","status":"running","live_room_url":"http://room.test/5","live":{"running":true}}]}"""
         b["POST /api/tasks/t5/stop"] = """{"ok":true}"""
         TestEnv.pointAt(b.server); TestEnv.signIn()
-        bindPlayback()
+        play()
         val a = main()
         waitUntil { a.v<View>(R.id.cardRemote).visibility == View.VISIBLE }
         assertEquals("远程", text(a, R.id.txtRemoteTitle))
@@ -227,6 +234,7 @@ class MainScreenTest {
         val a = main()
         waitUntil { a.v<View>(R.id.dotUpdate).visibility == View.VISIBLE } // 启动后静默检查：有新版亮红点
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(a.getString(R.string.update_need_permission), toast()) // 没有安装权限不下载
         assertEquals(0, b.count("GET /api/app/download"))
 
@@ -240,6 +248,5 @@ class MainScreenTest {
         val install = started().first { it.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.misafen.fileprovider", install.data!!.authority)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
