@@ -23,7 +23,7 @@ internal class RefreshVoiceCallback(
                     id = v.getString("id"),
                     name = v.optString("name", ""),
                     provider = v.optString("provider", "aliyun"),
-                    speakerId = v.optString("speaker_id", ""),
+                    speaker_id = v.optString("speaker_id", ""),
                     sex = v.optInt("sex", 0),
                     status = v.optString("status", "training"),
                 )))
