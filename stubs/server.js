@@ -163,7 +163,9 @@ function addScript(t, type, content) {
   scripts.set(id, { id, seq: ids.s, task_id: t.id, script_type: type, content,
     sort_order: list.length ? list[list.length - 1].sort_order + 1 : 1 });
   tts(clean(t, content), t.anchor_voice_id);   // 预先合成，audio_status 随之变 ready
-  const L = lives.get(t.id); if (L) pump(L);
+  const L = lives.get(t.id);
+  if (L && L.auto) { resume(L); broadcast(L, EV.resumed, {}); }
+  if (L) pump(L);
   return id;
 }
 const keywordJson = k => ({ id: k.id, task_id: k.task_id, keyword: k.keyword, reply: k.reply, enabled: k.enabled });
@@ -185,7 +187,9 @@ function clean(t, s) {
 }
 
 // ---- 直播 ----
-const EV = { play: 'play', counter: 'counter', comment: 'comment', state: 'state', stopped: 'stopped' };
+// SSE 事件：PlaybackService.handleEvent 的 KDoc 列出的那几种
+const EV = { play: 'play', state: 'state', danmaku: 'danmaku', paused: 'paused', resumed: 'resumed', stopped: 'stopped' };
+const NO_SCRIPTS = { reason: 'no_scripts', detail: '脚本已播完，请补充脚本' };
 const elapsed = L => (L.pausedAt || now()) - L.startedAt - L.pausedMs;
 const stale = L => L.subs.size === 0 && now() - L.lastSeen > STALE_MS;
 function liveJson(L) {
@@ -203,7 +207,7 @@ function pump(L) {
   if (L.cur || L.busy || L.pausedAt || lives.get(L.task_id) !== L) return;
   const t = tasks.get(L.task_id);
   if ((t.auto_stop_minutes > 0 && elapsed(L) >= t.auto_stop_minutes * 60000) ||
-      (t.target_word_num > 0 && L.playedWords >= t.target_word_num)) return stopLive(L, '已到设定的时长或字数，自动停播');
+      (t.target_word_num > 0 && L.playedWords >= t.target_word_num)) return stopLive(L, '已到设定的自动停播时长或字数');
   let item = L.queue.shift();
   const inter = scriptsOf(t.id, 'interrupt'), anchors = scriptsOf(t.id, 'anchor');
   if (!item && inter.length && t.interruption_period > 0 && now() - L.lastInterrupt >= t.interruption_period * 1000) {
@@ -211,7 +215,10 @@ function pump(L) {
     item = { trigger: 'interrupt', content: inter[L.iIndex++ % inter.length].content, speaker: 'anchor' };
   }
   if (!item && anchors.length) item = { trigger: 'anchor', content: anchors[L.index % anchors.length].content, speaker: 'anchor' };
-  if (!item) return;
+  if (!item) {   // 主播脚本全删光了：服务端自己暂停，补了脚本再自己恢复
+    if (!L.pausedAt) { L.pausedAt = now(); L.auto = true; broadcast(L, EV.paused, NO_SCRIPTS); }
+    return;
+  }
   const voice = item.speaker === 'assistant' ? t.assistant_voice_id : t.anchor_voice_id;
   const content = clean(t, item.content);
   L.busy = true;
@@ -224,10 +231,14 @@ function pump(L) {
     broadcast(L, EV.play, L.cur);
   });
 }
+function resume(L) {
+  if (L.pausedAt) { L.pausedMs += now() - L.pausedAt; L.pausedAt = 0; }
+  L.auto = false;
+}
 function stopLive(L, reason) {
   lives.delete(L.task_id);
   const t = tasks.get(L.task_id); if (t && t.danmaku_status === 'connected') t.danmaku_status = 'idle';
-  for (const res of L.subs) { sse(res, EV.stopped, { taskId: L.task_id, reason }); res.end(); }
+  for (const res of L.subs) { sse(res, EV.stopped, { reason }); res.end(); }
   L.subs.clear();
 }
 const liveOf = t => lives.get(t.id) || fail(409, '任务未在运行');
@@ -275,7 +286,6 @@ on('POST', '/api/auth/password', c => {
   if (o !== c.user.password) fail(400, '原密码不对');
   if (n.length < 6) fail(400, '新密码至少 6 位');
   c.user.password = n;
-  for (const [tk, name] of tokens) if (name === c.user.username && tk !== c.token) tokens.delete(tk);   // 其它登录失效
   return { ok: true };
 });
 
@@ -322,12 +332,13 @@ on('POST', '/api/tasks/:id/stop', c => { stopLive(liveOf(taskOf(c)), '已停播'
 on('POST', '/api/tasks/:id/pause', c => {
   const L = liveOf(taskOf(c));
   if (!L.pausedAt) L.pausedAt = now();
+  L.auto = false;
   broadcast(L, EV.state, liveJson(L));
   return { ok: true };
 });
 on('POST', '/api/tasks/:id/resume', c => {
   const L = liveOf(taskOf(c));
-  if (L.pausedAt) { L.pausedMs += now() - L.pausedAt; L.pausedAt = 0; }
+  resume(L);
   if (c.body.forceNext && L.cur) { if (L.cur.trigger === 'anchor') L.index++; L.cur = null; }   // 跳过没播完的这句
   broadcast(L, EV.state, liveJson(L));
   pump(L);
@@ -341,14 +352,13 @@ on('POST', '/api/tasks/:id/played', c => {
   else console.log('[%s] 台词播放失败：%s', L.task_id, text(c.body.error));
   if (it.trigger === 'anchor') L.index++;
   L.lastSeen = now();
-  broadcast(L, EV.counter, liveJson(L));
+  broadcast(L, EV.state, liveJson(L));
   pump(L);
   return { ok: true };
 });
 on('GET', '/api/tasks/:id/state', c => {
   const L = lives.get(taskOf(c).id);
-  const s = L ? liveJson(L) : { taskId: c.p.id, running: false, paused: false, stale: false };
-  return { ok: true, ...s, live: s };
+  return { ok: true, ...(L ? liveJson(L) : { taskId: c.p.id, running: false, paused: false, stale: false }) };
 });
 on('GET', '/api/tasks/:id/play-url', c => {
   const L = liveOf(taskOf(c));
@@ -358,10 +368,11 @@ on('GET', '/api/tasks/:id/play-url', c => {
 on('GET', '/api/tasks/:id/stream', c => {
   const t = taskOf(c), L = lives.get(t.id), res = c.res;
   res.writeHead(200, { 'Content-Type': 'text/event-stream; charset=utf-8', 'Cache-Control': 'no-cache', Connection: 'keep-alive' });
-  if (!L) { sse(res, EV.stopped, { taskId: t.id, reason: '任务未在运行' }); return res.end(); }
+  if (!L) { sse(res, EV.stopped, { reason: '任务未在运行' }); return res.end(); }
   L.subs.add(res); L.lastSeen = now();
-  sse(res, EV.counter, liveJson(L));
-  if (L.cur) sse(res, EV.play, L.cur);   // 重连时补发还没回报的那句
+  sse(res, EV.state, liveJson(L));
+  if (L.pausedAt) sse(res, EV.paused, L.auto ? NO_SCRIPTS : { reason: 'paused', detail: '直播已暂停' });
+  if (L.cur) sse(res, EV.play, L.cur);   // 连上（含重连、服务重建）时补发还没回报的那句
   const ping = setInterval(() => res.write(': ping\n\n'), 15000);
   c.req.on('close', () => { clearInterval(ping); L.subs.delete(res); L.lastSeen = now(); });
   pump(L);
@@ -385,7 +396,7 @@ on('POST', '/stub/danmaku', c => {
   const L = lives.get(t.id) || fail(409, '任务未在运行');
   if (t.danmaku_status !== 'connected') fail(409, '这场还没连接弹幕');
   const nickname = text(c.body.nickname) || '观众', content = text(c.body.content) || fail(400, 'content 不能为空');
-  broadcast(L, EV.comment, { type: 'comment', nickname, content, user: { nickname } });
+  broadcast(L, EV.danmaku, { type: 'chat', nickname, content });
   const all = keywordsOf(t.id).filter(k => hits(k, content)), k = all.find(x => x.enabled);
   if (k) {
     if (t.keyword_queue_limit > 0 && L.queue.length >= t.keyword_queue_limit) return { ok: true, queued: false, reason: '回复队列已满' };
@@ -513,6 +524,7 @@ on('POST', '/api/tts/test', async c => {
   if (voiceJson(v).status !== 'ready') fail(409, '这个音色还在训练');
   return { ok: true, voice_id: v.id, audioUrl: await tts(`你好，我是${v.name}，这是试听。`, v.id) };
 });
+// 替身：音色克隆——收下样本、扣积分，TRAIN_MS 后变 ready，合成按性别用 espeak-ng 的变体
 on('POST', '/api/voices/clone', c => {
   const name = text(c.body.name) || fail(400, '请填写音色名称');
   const m = /^data:(audio\/[\w.+-]+|video\/mp4|application\/octet-stream);base64,(.+)$/s.exec(text(c.body.sample));
@@ -591,3 +603,4 @@ server.listen(PORT, '127.0.0.1', () => {
   console.log('  TTS：%s；音频目录 %s', ESPEAK ? 'espeak-ng（cmn）' : '没有 espeak-ng，用提示音', AUDIO);
   console.log('  观众弹幕：POST /stub/danmaku {"task_id","nickname","content"}');
 });
+for (const sig of ['SIGINT', 'SIGTERM']) process.on(sig, () => { fs.rmSync(AUDIO, { recursive: true, force: true }); process.exit(0); });
