@@ -105,7 +105,7 @@ class TaskActivity : AppCompatActivity() {
     private var prevListener: ((PlaybackService.PlayerState) -> Unit)? = null
     private var bound = false
     private val conn = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             val svc = (binder as? PlaybackService.LocalBinder)?.service() ?: return
             playback = svc
             // 离开本页时把监听还给原来的页面（主页）
@@ -114,7 +114,7 @@ class TaskActivity : AppCompatActivity() {
             feedDanmakuSeen = (svc.currentState().danmakuCount - svc.danmakuFeed.size).coerceAtLeast(0)
             renderServiceButtons(svc.currentState())
         }
-        override fun onServiceDisconnected(name: ComponentName) { playback = null }
+        override fun onServiceDisconnected(name: ComponentName?) { playback = null }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -647,11 +647,12 @@ class TaskActivity : AppCompatActivity() {
 
     fun toast(s: String) = Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
 
-    // ---- 第二部分：脚本、关键词回复、未回答问题 ----
-
     companion object {
+        // 语速条：0.5 到 2.0，每格 0.1
         private const val SPEED_MIN = 0.5
         private const val SPEED_STEP = 0.1
         private const val SPEED_STEPS = 15
     }
+
+    // ---- 第二部分：脚本、关键词回复、未回答问题 ----
 }
