@@ -621,7 +621,7 @@ class TaskActivity : AppCompatActivity() {
         if (!here) { playUrlAsked = false; playUrl = null }
         Ui.setVisible(b.cardLiveHint, here && playUrl != null)
         if (here && s.danmakuLinked) hint(b.txtDanmakuHint, getString(R.string.danmaku_connected), R.color.ok)
-        if (here && svc != null) collectFeed(s, svc)
+        if (here && svc != null) collectFeed(s, svc) else feedDanmakuSeen = s.danmakuCount   // 别的场次的弹幕不进本页
         renderFeed()
     }
 

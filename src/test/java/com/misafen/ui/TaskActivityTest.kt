@@ -57,7 +57,8 @@ private class Backend : Dispatcher() {
             "POST /api/danmaku/probe" -> probe
             "GET /api/tasks/t1/play-url" -> json("""{"playUrl":"http://pc.local/play/t1"}""")
             else -> if ("/stream?" in key) MockResponse().setHeader("Content-Type", "text/event-stream")
-                .setBody("event: state\ndata: {\"playedWords\":7,\"playCount\":1}\n\n") else json("""{"ok":true}""")
+                .setBody("event: state\ndata: {\"playedWords\":7,\"playCount\":1}\n\n" +
+                    "event: danmaku\ndata: {\"type\":\"chat\",\"nickname\":\"观众A\",\"content\":\"多少钱\"}\n\n") else json("""{"ok":true}""")
         }
     }
 
@@ -127,11 +128,11 @@ class TaskActivityTest {
             editTimeSpeech.setText("  ")   // 只有空白 = 还是空，不算改动
             assertFalse(gone(barSave) || gone(txtDirty))
             btnSave.performClick()
-            TestEnv.waitUntil { backend.keys().count { it == "GET /api/tasks/t1" } == 2 && gone(barSave) }
+            TestEnv.waitUntil { txtTitle.text.toString() == "晚场" }   // 存好后重新加载
+            assertTrue(gone(barSave))
             assertEquals(setOf("name", "like_period"), sent().keyNames())
             assertEquals("晚场", sent().getString("name"))
             assertEquals(30, sent().getInt("like_period"))
-            assertEquals("晚场", txtTitle.text.toString())
             assertTrue(swLike.isChecked)
         }
     }
@@ -219,7 +220,8 @@ class TaskActivityTest {
             assertEquals("t1", svc.currentState().taskId)
             assertEquals(a.getString(R.string.live), badgeStatus.text.toString())
             assertTrue(gone(btnLiveStart) && gone(badgeStart))
-            TestEnv.waitUntil { txtWords.text.toString() == "7" }   // 流里的计数到了直播页
+            TestEnv.waitUntil { txtWords.text.toString() == "7" && "观众A：多少钱" in txtFeed.text }   // 流里的计数和弹幕到了直播页
+            assertTrue(gone(txtFeedEmpty))
 
             btnLivePause.performClick()
             TestEnv.waitUntil { btnLivePause.text.toString() == a.getString(R.string.resume) && btnLivePause.isEnabled }
@@ -249,7 +251,7 @@ class TaskActivityTest {
         val a = open()
         TestEnv.waitUntil { a.b.btnLiveStart.text.toString() == a.getString(R.string.join_here) }
         assertEquals(a.getString(R.string.backend_live), a.b.badgeStatus.text.toString())
-        backend.task.put("status", "idle").remove("live")
+        synchronized(backend.task) { backend.task.put("status", "idle").remove("live") }
         a.b.btnLiveStop.performClick()
         TestEnv.waitUntil { !a.internalStopping && gone(a.b.btnLiveStop) }
         assertTrue("POST /api/tasks/t1/stop" in backend.keys())
