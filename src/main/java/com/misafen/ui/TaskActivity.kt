@@ -11,7 +11,12 @@ import android.os.Bundle
 import android.os.IBinder
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
@@ -23,15 +28,27 @@ import androidx.core.content.ContextCompat
 
 import com.misafen.R
 import com.misafen.data.Api
+import com.misafen.data.FaqSuggestion
+import com.misafen.data.GeneratedScript
+import com.misafen.data.Keyword
+import com.misafen.data.Script
 import com.misafen.data.ServerError
 import com.misafen.data.Task
+import com.misafen.data.Unanswered
 import com.misafen.data.Voice
 import com.misafen.databinding.ActivityTaskBinding
+import com.misafen.databinding.ItemKeywordBinding
+import com.misafen.databinding.ItemPreviewCheckBinding
+import com.misafen.databinding.ItemScriptBinding
+import com.misafen.databinding.ItemUnansweredBinding
 import com.misafen.service.PlaybackService
 
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import kotlin.math.roundToInt
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -149,6 +166,7 @@ class TaskActivity : AppCompatActivity() {
         b.btnProbe.setOnClickListener { probe() }
         b.btnDanmaku.setOnClickListener { connectDanmaku() }
         b.btnWordBank.setOnClickListener { showWordBank() }
+        bindScriptsAndKeywords()
 
         b.btnLiveStart.setOnClickListener { startHere() }
         b.btnLivePause.setOnClickListener {
@@ -188,6 +206,8 @@ class TaskActivity : AppCompatActivity() {
         pages.forEachIndexed { idx, p -> Ui.setVisible(p, idx == i) }
         inds.forEachIndexed { idx, v -> v.visibility = if (idx == i) View.VISIBLE else View.INVISIBLE }
         tabs.forEachIndexed { idx, tv -> tv.setTextColor(ContextCompat.getColor(this, if (idx == i) R.color.brand else R.color.text_2)) }
+        if (i == 5) loadScripts()
+        if (i == 6) { loadKeywords(); loadUnanswered() }
     }
 
     // === 加载 ===========
@@ -648,6 +668,435 @@ class TaskActivity : AppCompatActivity() {
     fun toast(s: String) = Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
 
     // ---- 第二部分：脚本、关键词回复、未回答问题 ----
+
+    /** 脚本子页当前的脚本类型：anchor 主播脚本 / interrupt 插播脚本 */
+    private var scriptType = "anchor"
+
+    /** 脚本、关键词两页的子标签和按钮，在 onCreate 里接上。 */
+    private fun bindScriptsAndKeywords() {
+        b.tabScriptAnchor.setOnClickListener { setScriptType("anchor") }
+        b.tabScriptInterrupt.setOnClickListener { setScriptType("interrupt") }
+        b.tabKwChat.setOnClickListener { setKeywordSub(0) }
+        b.tabKwUnanswered.setOnClickListener { setKeywordSub(1) }
+        paintSub(listOf(b.tabScriptAnchor to b.indScriptAnchor, b.tabScriptInterrupt to b.indScriptInterrupt), 0)
+        setKeywordSub(0)
+        b.btnAddScript.setOnClickListener { addScripts() }
+        b.btnClearScripts.setOnClickListener { confirmClearScripts() }
+        b.btnGen.setOnClickListener { generateScripts() }
+        b.btnSuggestDir.setOnClickListener { suggestDirections() }
+        b.btnAddKeyword.setOnClickListener { addKeyword() }
+        b.btnGenReply.setOnClickListener { generateReply() }
+        b.btnAiFaq.setOnClickListener { suggestFaqs() }
+        b.btnRefreshUnanswered.setOnClickListener { loadUnanswered() }
+    }
+
+    /** 子标签：选中的一项高亮，指示条只在它下面显示。 */
+    private fun paintSub(tabs: List<Pair<TextView, View>>, selected: Int) {
+        tabs.forEachIndexed { i, (tab, ind) ->
+            tab.isSelected = i == selected
+            tab.setTextColor(ContextCompat.getColor(this, if (i == selected) R.color.brand else R.color.text_2))
+            ind.visibility = if (i == selected) View.VISIBLE else View.INVISIBLE
+        }
+    }
+
+    private fun setScriptType(type: String) {
+        scriptType = type
+        paintSub(listOf(b.tabScriptAnchor to b.indScriptAnchor, b.tabScriptInterrupt to b.indScriptInterrupt),
+            if (type == "anchor") 0 else 1)
+        loadScripts()
+    }
+
+    private fun setKeywordSub(i: Int) {
+        paintSub(listOf(b.tabKwChat to b.indKwChat, b.tabKwUnanswered to b.indKwUnanswered), i)
+        Ui.setVisible(b.pageKwChat, i == 0)
+        Ui.setVisible(b.pageUnanswered, i == 1)
+    }
+
+    // ---- 脚本 ----
+
+    /** 拉当前类型的脚本，按类型 → 权重排好后逐行列出。 */
+    fun loadScripts() {
+        val type = scriptType
+        api.listScripts(taskId) { r ->
+            runOnUiThread {
+                // 切换了类型的旧结果不再显示
+                if (type != scriptType) return@runOnUiThread
+                r.onSuccess { all ->
+                    renderScripts(all.filter { it.script_type == type }
+                        .sortedWith(compareBy(ScriptTypeSelector, ScriptSortOrderSelector)))
+                }
+                r.exceptionOrNull()?.let { toast("脚本加载失败：${it.message}") }
+            }
+        }
+    }
+
+    private fun renderScripts(list: List<Script>) {
+        b.listScripts.removeAllViews()
+        b.txtScriptHead.text = getString(R.string.scripts_list_title, list.size)
+        Ui.setVisible(b.txtScriptWarn, task?.status == "running")
+        b.txtScriptsEmpty.text = getString(
+            if (scriptType == "anchor") R.string.scripts_empty else R.string.interrupt_scripts_empty)
+        Ui.setVisible(b.txtScriptsEmpty, list.isEmpty())
+        Ui.setVisible(b.btnClearScripts, list.isNotEmpty())
+        list.forEachIndexed { i, s ->
+            val row = ItemScriptBinding.inflate(layoutInflater, b.listScripts, false)
+            row.txtIndex.text = (i + 1).toString()
+            row.txtContent.text = s.content
+            row.btnEditScript.setOnClickListener { editScript(s) }
+            row.btnDeleteScript.setOnClickListener {
+                confirm(getString(R.string.delete_confirm)) { api.deleteScript(s.id, DeleteScriptResultHandler(this)) }
+            }
+            b.listScripts.addView(row.root)
+        }
+    }
+
+    /** 手动添加：一行一条，可一次加多条。 */
+    private fun addScripts() {
+        formDialog(getString(R.string.add_script), listOf(getString(R.string.manual_add_lines) to ""), multiLine = true) { (text) ->
+            val lines = text.lines().map { it.trim() }.filter { it.isNotEmpty() }
+            if (lines.isEmpty()) { toast("脚本内容不能为空"); return@formDialog false }
+            api.addScript(taskId, scriptBody(lines), AddScriptResultHandler(this))
+            true
+        }
+    }
+
+    /** 新增脚本的请求体：类型 + 一条或多条正文 */
+    private fun scriptBody(lines: List<String>) =
+        JSONObject().put("script_type", scriptType).put("contents", JSONArray(lines))
+
+    private fun editScript(s: Script) {
+        formDialog(getString(R.string.edit), listOf("" to s.content), multiLine = true) { (text) ->
+            val content = text.trim()
+            if (content.isEmpty()) { toast("脚本内容不能为空"); return@formDialog false }
+            api.updateScript(s.id, content, EditScriptResultHandler(this))
+            true
+        }
+    }
+
+    private fun confirmClearScripts() {
+        confirm(getString(R.string.clear_scripts_confirm)) {
+            api.clearScripts(taskId, scriptType, ClearScriptsResultHandler(this))
+        }
+    }
+
+    // ---- AI 生成脚本 ----
+
+    private fun generateScripts() {
+        val count = b.editGenCount.text.toString().trim().toIntOrNull()?.coerceIn(1, 20) ?: 5
+        val type = scriptType
+        val label = b.btnGen.text
+        b.btnGen.isEnabled = false
+        b.btnGen.text = getString(R.string.gen_scripting)
+        api.generateScripts(taskId, count, b.editDirections.text.toString().trim(), type) { r ->
+            runOnUiThread {
+                b.btnGen.isEnabled = true
+                b.btnGen.text = label
+                r.onSuccess { (items, provider) ->
+                    if (items.isEmpty()) toast(getString(R.string.gen_script_empty))
+                    else previewScripts(items, provider, type)
+                }
+                r.exceptionOrNull()?.let { toast(getString(R.string.gen_script_failed, it.message ?: "")) }
+            }
+        }
+    }
+
+    /** 生成结果的预览：默认全选，勾掉不要的再加入。 */
+    private fun previewScripts(items: List<GeneratedScript>, provider: String, type: String) {
+        val checks = ArrayList<CheckBox>()
+        val box = pickList()
+        items.forEachIndexed { i, g ->
+            val row = ItemPreviewCheckBinding.inflate(layoutInflater, box, false)
+            row.txtPickTitle.text = "${i + 1}"
+            row.txtPickBody.text = g.content
+            row.txtPickSub.text = g.direction.orEmpty()
+            Ui.setVisible(row.txtPickSub, g.direction != null)
+            row.root.setOnClickListener { row.chkPick.toggle() }
+            row.chkPick.isChecked = true
+            checks.add(row.chkPick)
+            box.addView(row.root)
+        }
+        val dlg = AlertDialog.Builder(this)
+            .setTitle(getString(R.string.gen_preview, items.size))
+            .setMessage(if (provider == "mock") getString(R.string.gen_script_mock) else null)
+            .setView(scrollOf(box))
+            .setPositiveButton(R.string.ai_faq_add, null)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        val ok = dlg.getButton(AlertDialog.BUTTON_POSITIVE)
+        ok.setOnClickListener {
+            val picked = items.filterIndexed { i, _ -> checks[i].isChecked }.map { it.content }
+            if (picked.isEmpty()) { toast("请至少勾选一条"); return@setOnClickListener }
+            ok.isEnabled = false
+            api.addScript(taskId, JSONObject().put("script_type", type).put("contents", JSONArray(picked)),
+                PreviewScriptsResultHandler(this, ok, picked, dlg))
+        }
+    }
+
+    /** AI 建议讲解方向，选中的一条填进方向输入框。 */
+    private fun suggestDirections() {
+        val label = b.btnSuggestDir.text
+        b.btnSuggestDir.isEnabled = false
+        b.btnSuggestDir.text = getString(R.string.dir_suggesting)
+        api.suggestDirections(taskId) { r ->
+            runOnUiThread {
+                b.btnSuggestDir.isEnabled = true
+                b.btnSuggestDir.text = label
+                r.onSuccess { (dirs, provider) ->
+                    if (dirs.isEmpty()) { toast(getString(R.string.dir_suggest_failed, "")); return@onSuccess }
+                    if (provider == "mock") toast(getString(R.string.dir_mock))
+                    AlertDialog.Builder(this)
+                        .setTitle(R.string.dir_suggested)
+                        .setItems(dirs.toTypedArray()) { _, i -> b.editDirections.setText(dirs[i]) }
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show()
+                }
+                r.exceptionOrNull()?.let { toast(getString(R.string.dir_suggest_failed, it.message ?: "")) }
+            }
+        }
+    }
+
+    // ---- 关键词回复 ----
+
+    fun loadKeywords() {
+        api.listKeywords(taskId) { r ->
+            runOnUiThread {
+                r.onSuccess { renderKeywords(it) }
+                r.exceptionOrNull()?.let { toast("关键词加载失败：${it.message}") }
+            }
+        }
+    }
+
+    private fun renderKeywords(list: List<Keyword>) {
+        b.listKeywords.removeAllViews()
+        b.txtKeywordsHead.text = getString(R.string.keywords_count, list.size, list.count { it.enabled })
+        Ui.setVisible(b.txtKeywordsEmpty, list.isEmpty())
+        for (kw in list) {
+            val row = ItemKeywordBinding.inflate(layoutInflater, b.listKeywords, false)
+            row.txtKeyword.text = kw.keyword
+            row.txtKeywordReply.text = kw.reply
+            row.swKeyword.isChecked = kw.enabled
+            // 服务器上的当前状态；回滚把开关拨回它时不再发请求
+            var shown = kw
+            row.swKeyword.setOnCheckedChangeListener { _, on ->
+                if (on == shown.enabled) return@setOnCheckedChangeListener
+                val before = shown
+                shown = kw.copy(enabled = on)
+                val done = KeywordToggleResultHandler(this, row.swKeyword, before)
+                api.updateKeyword(kw.id, JSONObject().put("enabled", if (on) 1 else 0)) { res ->
+                    runOnUiThread {
+                        if (res.isFailure) shown = before
+                        done(res)
+                    }
+                }
+            }
+            row.root.setOnClickListener { editKeyword(kw) }
+            row.root.setOnLongClickListener { deleteKeyword(kw); true }
+            b.listKeywords.addView(row.root)
+        }
+    }
+
+    private fun addKeyword() {
+        val k = b.editKeyword.text.toString().trim()
+        val reply = b.editKeywordReply.text.toString().trim()
+        if (k.isEmpty() || reply.isEmpty()) { toast("关键词和回复都要填写"); return }
+        b.btnAddKeyword.isEnabled = false
+        api.addKeyword(taskId, k, reply) { r ->
+            runOnUiThread {
+                b.btnAddKeyword.isEnabled = true
+                r.onSuccess {
+                    b.editKeyword.setText("")
+                    b.editKeywordReply.setText("")
+                    toast(getString(R.string.saved))
+                    loadKeywords()
+                }
+                r.exceptionOrNull()?.let { toast("添加失败：${it.message}") }
+            }
+        }
+    }
+
+    /** 点一行：改问题和回复；“删除”按钮同长按。 */
+    private fun editKeyword(kw: Keyword) {
+        formDialog(getString(R.string.edit),
+            listOf(getString(R.string.keyword_hint) to kw.keyword, getString(R.string.keyword_reply_hint) to kw.reply),
+            neutral = getString(R.string.delete) to { deleteKeyword(kw) }) { (k, reply) ->
+            if (k.isBlank() || reply.isBlank()) { toast("关键词和回复都要填写"); return@formDialog false }
+            api.updateKeyword(kw.id, JSONObject().put("keyword", k.trim()).put("reply", reply.trim()),
+                EditKeywordResultHandler(this))
+            true
+        }
+    }
+
+    private fun deleteKeyword(kw: Keyword) =
+        confirm(getString(R.string.delete_confirm)) { api.deleteKeyword(kw.id, DeleteKeywordResultHandler(this)) }
+
+    /** AI 为输入框里的问题写回复，选中的一条填进回复框。 */
+    private fun generateReply() {
+        val q = b.editKeyword.text.toString().trim()
+        if (q.isEmpty()) { toast(getString(R.string.ai_reply_need_kw)); return }
+        b.btnGenReply.isEnabled = false
+        api.generateKeywordReply(taskId, q) { r ->
+            runOnUiThread {
+                b.btnGenReply.isEnabled = true
+                r.onSuccess { replies ->
+                    AlertDialog.Builder(this)
+                        .setTitle(R.string.ai_reply_title)
+                        .setItems(replies.toTypedArray()) { _, i -> b.editKeywordReply.setText(replies[i]) }
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show()
+                }
+                r.exceptionOrNull()?.let { toast(getString(R.string.ai_reply_failed, it.message ?: "")) }
+            }
+        }
+    }
+
+    /** AI 常见问答：预览勾选后批量加入关键词回复。 */
+    private fun suggestFaqs() {
+        val label = b.btnAiFaq.text
+        b.btnAiFaq.isEnabled = false
+        b.btnAiFaq.text = getString(R.string.gen_scripting)
+        api.suggestKeywords(taskId, 10) { r ->
+            runOnUiThread {
+                b.btnAiFaq.isEnabled = true
+                b.btnAiFaq.text = label
+                r.onSuccess { (items, provider) ->
+                    if (items.isEmpty()) toast(getString(R.string.ai_faq_none)) else previewFaqs(items, provider)
+                }
+                r.exceptionOrNull()?.let { toast(getString(R.string.ai_reply_failed, it.message ?: "")) }
+            }
+        }
+    }
+
+    private fun previewFaqs(items: List<FaqSuggestion>, provider: String) {
+        val checks = ArrayList<CheckBox>()
+        val box = pickList()
+        for (f in items) {
+            val row = ItemPreviewCheckBinding.inflate(layoutInflater, box, false)
+            row.txtPickTitle.text = f.keyword
+            row.txtPickBody.text = f.reply
+            Ui.setVisible(row.txtPickSub, false)
+            row.root.setOnClickListener { row.chkPick.toggle() }
+            row.chkPick.isChecked = true
+            checks.add(row.chkPick)
+            box.addView(row.root)
+        }
+        val help = getString(R.string.ai_faq_help) + if (provider == "mock") "\n" + getString(R.string.ai_faq_mock) else ""
+        val dlg = AlertDialog.Builder(this)
+            .setTitle(R.string.ai_faq_title)
+            .setMessage(help)
+            .setView(scrollOf(box))
+            .setPositiveButton(R.string.ai_faq_add, null)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        val ok = dlg.getButton(AlertDialog.BUTTON_POSITIVE)
+        ok.setOnClickListener {
+            val picked = items.filterIndexed { i, _ -> checks[i].isChecked }
+            if (picked.isEmpty()) { toast("请至少勾选一条"); return@setOnClickListener }
+            ok.isEnabled = false
+            api.importKeywords(taskId, picked, PreviewFaqsResultHandler(this, ok, dlg))
+        }
+    }
+
+    // ---- 未回答问题 ----
+
+    fun loadUnanswered() {
+        api.listUnanswered(taskId) { r ->
+            runOnUiThread {
+                r.onSuccess { renderUnanswered(it) }
+                r.exceptionOrNull()?.let { toast("未回答问题加载失败：${it.message}") }
+            }
+        }
+    }
+
+    private fun renderUnanswered(list: List<Unanswered>) {
+        b.listUnanswered.removeAllViews()
+        b.txtUnansweredHead.text = getString(R.string.unanswered_count, list.size)
+        Ui.setVisible(b.txtUnansweredEmpty, list.isEmpty())
+        val fmt = SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+        for (q in list) {
+            val row = ItemUnansweredBinding.inflate(layoutInflater, b.listUnanswered, false)
+            row.txtQuestion.text = q.content
+            row.txtQuestionMeta.text = listOfNotNull(
+                getString(R.string.asked_times, q.hits),
+                q.nickname,
+                if (q.lastSeen > 0) fmt.format(Date(q.lastSeen)) else null,
+                reasonLabel(q.reason),
+            ).joinToString(" · ")
+            row.btnAnswerQuestion.setOnClickListener { answerQuestion(q) }
+            row.btnDeleteQuestion.setOnClickListener {
+                confirm(getString(R.string.delete_confirm)) {
+                    api.deleteUnanswered(taskId, q.id, DeleteQuestionResultHandler(this))
+                }
+            }
+            b.listUnanswered.addView(row.root)
+        }
+    }
+
+    /** 没答上的原因：服务端给的代号转成文字，不认识的不显示。 */
+    private fun reasonLabel(reason: String): String? = when (reason) {
+        "no_capability" -> getString(R.string.reason_no_capability)
+        "generate_failed" -> getString(R.string.reason_generate_failed)
+        "throttled" -> getString(R.string.reason_throttled)
+        "partial" -> getString(R.string.reason_partial)
+        else -> null
+    }
+
+    /** 回答：问题（可改写成关键词）+ 回复，提交后它成为一条关键词回复。 */
+    private fun answerQuestion(q: Unanswered) {
+        formDialog(getString(R.string.answer_it),
+            listOf(getString(R.string.keyword_question) to q.content, getString(R.string.answer_hint) to "")) { (k, reply) ->
+            if (k.isBlank() || reply.isBlank()) { toast("关键词和回复都要填写"); return@formDialog false }
+            api.answerUnanswered(taskId, q.id, k.trim(), reply.trim(), AnswerQuestionResultHandler(this))
+            true
+        }
+    }
+
+    // ---- 对话框 ----
+
+    private fun confirm(message: String, onYes: () -> Unit) {
+        AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onYes() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** 输入对话框：每项 (提示, 初值) 一个输入框；[onOk] 返回 false 时不关（输入被拒）。 */
+    private fun formDialog(
+        title: String,
+        fields: List<Pair<String, String>>,
+        multiLine: Boolean = false,
+        neutral: Pair<String, () -> Unit>? = null,
+        onOk: (List<String>) -> Boolean,
+    ) {
+        val pad = (20 * resources.displayMetrics.density).toInt()
+        val box = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(pad, pad / 2, pad, 0) }
+        val edits = fields.map { (hint, value) ->
+            EditText(this).apply {
+                this.hint = hint
+                setText(value)
+                if (multiLine) { minLines = 3; gravity = Gravity.TOP or Gravity.START }
+                box.addView(this)
+            }
+        }
+        val builder = AlertDialog.Builder(this)
+            .setTitle(title)
+            .setView(box)
+            .setPositiveButton(android.R.string.ok, null)
+            .setNegativeButton(android.R.string.cancel, null)
+        neutral?.let { (label, act) -> builder.setNeutralButton(label) { _, _ -> act() } }
+        val dlg = builder.show()
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            if (onOk(edits.map { it.text.toString() })) dlg.dismiss()
+        }
+    }
+
+    private fun pickList() = LinearLayout(this).apply {
+        orientation = LinearLayout.VERTICAL
+        val pad = (20 * resources.displayMetrics.density).toInt()
+        setPadding(pad, 0, pad, 0)
+    }
+
+    private fun scrollOf(v: View) = ScrollView(this).apply { addView(v) }
 
     companion object {
         private const val SPEED_MIN = 0.5
