@@ -122,7 +122,7 @@ class TaskActivity : AppCompatActivity() {
     private var prevListener: ((PlaybackService.PlayerState) -> Unit)? = null
     private var bound = false
     private val conn = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             val svc = (binder as? PlaybackService.LocalBinder)?.service() ?: return
             playback = svc
             // 离开本页时把监听还给原来的页面（主页）
@@ -131,7 +131,7 @@ class TaskActivity : AppCompatActivity() {
             feedDanmakuSeen = (svc.currentState().danmakuCount - svc.danmakuFeed.size).coerceAtLeast(0)
             renderServiceButtons(svc.currentState())
         }
-        override fun onServiceDisconnected(name: ComponentName) { playback = null }
+        override fun onServiceDisconnected(name: ComponentName?) { playback = null }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
