@@ -782,7 +782,7 @@ class TaskActivity : AppCompatActivity() {
     // ---- AI 生成脚本 ----
 
     private fun generateScripts() {
-        val count = b.editGenCount.text.toString().trim().toIntOrNull()?.coerceIn(1, 20) ?: 5
+        val count = b.editGenCount.text.toString().trim().toIntOrNull()?.takeIf { it > 0 } ?: 10
         val type = scriptType
         val label = b.btnGen.text
         b.btnGen.isEnabled = false
