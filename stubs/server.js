@@ -442,9 +442,9 @@ on('POST', '/api/tasks/:id/generate', c => {
     const d = dirs[i % dirs.length], parts = pick(src, d, type === 'interrupt' ? 1 : 3, Math.floor(i / dirs.length));
     return { content: parts.join('，') + '。', direction: d };
   });
-  return { ok: true, items: items.filter((x, i) => items.findIndex(y => y.content === x.content) === i), provider: 'stub' };
+  return { ok: true, items: items.filter((x, i) => items.findIndex(y => y.content === x.content) === i), provider: 'mock' };
 });
-on('POST', '/api/tasks/:id/directions/suggest', c => ({ ok: true, directions: suggestDirections(taskOf(c)), provider: 'stub' }));
+on('POST', '/api/tasks/:id/directions/suggest', c => ({ ok: true, directions: suggestDirections(taskOf(c)), provider: 'mock' }));
 on('POST', '/api/product/optimize', c => {
   const parts = clauses(c.body.product_description);
   if (!parts.length) fail(400, '商品描述是空的');
@@ -452,7 +452,7 @@ on('POST', '/api/product/optimize', c => {
   const ref = clauses(c.body.reference_script).filter(s => parts.some(p => score(p, s) >= 2));
   const all = [...new Set([...parts.filter(s => /\d/.test(s)), ...parts.filter(s => !/\d/.test(s)), ...ref])];
   const out = all.filter(s => !all.some(o => o !== s && o.includes(s))).join('，') + '。';
-  return { ok: true, product_description: out, provider: 'stub' };
+  return { ok: true, product_description: out, provider: 'mock', mock: true };
 });
 on('POST', '/api/tasks/:id/keywords/suggest', c => {
   const t = taskOf(c), n = Math.max(1, Math.min(20, +c.body.count || 5)), have = keywordsOf(t.id).map(k => k.keyword);
@@ -460,7 +460,7 @@ on('POST', '/api/tasks/:id/keywords/suggest', c => {
     const m = s.match(/^(.{1,10}?)[：:是为](.+)$/);   // 「材质：纯棉」「价格是59元」这类拆成问与答
     return m ? { keyword: m[1].trim(), reply: s } : { keyword: s.slice(0, 4), reply: s };
   }).filter(x => x.keyword && !have.includes(x.keyword)).slice(0, n);
-  return { ok: true, items, provider: 'stub' };
+  return { ok: true, items, provider: 'mock' };
 });
 on('POST', '/api/tasks/:id/keywords/generate', c => {
   const t = taskOf(c), q = text(c.body.keyword) || fail(400, '问题是空的');
