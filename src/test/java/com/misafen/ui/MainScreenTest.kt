@@ -231,6 +231,7 @@ class MainScreenTest {
         b["GET /api/app/latest"] = """{"name":"misafen-9.9.9.apk","version":"9.9.9","size":8,"url":"/api/app/download"}"""
         b.on("GET /api/app/download") { MockResponse().setBody("APKBYTES") }
         TestEnv.pointAt(b.server); TestEnv.signIn()
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         val a = main()
         waitUntil { a.v<View>(R.id.dotUpdate).visibility == View.VISIBLE } // 启动后静默检查：有新版亮红点
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
 fun <T : View> Dialog.v(id: Int): T = findViewById<T>(id)!!
@@ -44,8 +45,10 @@ class Routes : Dispatcher() {
             MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body)
 
         /** 起一个 PlaybackService，让 MainActivity 的 bindService 连上它。 */
+        private val services = ArrayList<ServiceController<PlaybackService>>()
+
         fun bindPlayback(): PlaybackService {
-            val svc = Robolectric.setupService(PlaybackService::class.java)
+            val svc = Robolectric.buildService(PlaybackService::class.java).create().also { services += it }.get()
             shadowOf(TestEnv.app).setComponentNameAndServiceForBindService(
                 ComponentName(TestEnv.app, PlaybackService::class.java), svc.onBind(null))
             return svc
@@ -54,6 +57,10 @@ class Routes : Dispatcher() {
         /** 取出到目前为止启动过的 Activity 意图。 */
         fun started(): List<Intent> = generateSequence { shadowOf(TestEnv.app).nextStartedActivity }.toList()
 
-        fun reset() { Auth.onSessionLost = null; Auth.onSessionLostBackground = null }
+        /** 测试之间不留静态状态：停掉起过的服务，清掉会话失效回调。 */
+        fun reset() {
+            services.forEach { it.destroy() }; services.clear()
+            Auth.onSessionLost = null; Auth.onSessionLostBackground = null
+        }
     }
 }
