@@ -334,7 +334,7 @@ class PlaybackService : Service() {
         emit(state.copy(starting = false, startTaskId = null, startStep = ""))
         if (id == null) { onDone(Result.success(Unit)); return }
         // 后端可能已经开了：收回来
-        api.stopTask(id) { r -> CancelStartLog(id).invoke(r); onDone(r) }
+        api.stopTask(id) { r -> CancelStartLog(id).invoke(r); onMain { onDone(r) } }
     }
 
     // ===== 暂停 / 继续 / 停止 / 重开 =====
@@ -446,7 +446,7 @@ class PlaybackService : Service() {
         player.setPlaybackSpeed(speed.toFloat())
         val id = currentTaskId ?: floatTask?.id
         if (id == null) { onDone(Result.success(Unit)); return }
-        api.updateTask(id, JSONObject().put("play_speed", speed), onDone)
+        api.updateTask(id, JSONObject().put("play_speed", speed)) { r -> onMain { onDone(r) } }
     }
 
     /** 连直播间弹幕（Api.connectDanmaku），结果记到 danmakuLinked */
