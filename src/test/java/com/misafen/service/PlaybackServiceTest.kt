@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSettings
+import com.misafen.databinding.FloatWindowBinding
 
 /** 假后端：按路径应答；可扣住某个路径（gate）或让它一直不答（hold），记下每个请求。 */
 class FakeLiveBackend : Dispatcher() {
@@ -59,7 +61,7 @@ class FakeLiveBackend : Dispatcher() {
             path.contains("/played") && playedFailures > 0 -> { playedFailures--; MockResponse().setResponseCode(500).setBody("{}") }
             path.endsWith("/play-url") -> json("""{"playUrl":"http://pc.local/play/$id"}""")
             path == "/api/tasks/$id" && request.method == "GET" -> json("""{"task":{"id":"$id","name":"店铺$id","play_speed":1.0}}""")
-            else -> json("""{"ok":true}""")
+            else -> json("""{"ok":true,"roomId":"r1"}""")
         }
     }
 
@@ -243,6 +245,26 @@ class PlaybackServiceTest {
         assertFalse("/api/tasks/t1/stream?device=phone" in backend.paths())
     }
 
+    @Test fun restartStopsThenStartsAgain_andCancelStartWithdrawsTheStart() {
+        val svc = service()
+        svc.attachLive(t1)
+        var restarted: Result<Unit>? = null
+        svc.restartLive(t1) { restarted = it }
+        TestEnv.waitUntil(8000) { restarted != null }
+        assertTrue(restarted!!.isSuccess)
+        val paths = backend.paths()
+        assertTrue(paths.indexOf("/api/tasks/t1/stop") in 0 until paths.indexOf("/api/tasks/t1/start"))
+        assertTrue(svc.currentState().running)
+
+        backend.hold.add("/api/tasks/t2/start")
+        startLive(svc, Task("t2", "店铺B"))
+        TestEnv.waitUntil { "/api/tasks/t2/start" in backend.paths() }
+        assertTrue(svc.currentState().starting)
+        svc.cancelStart()
+        assertFalse(svc.currentState().starting)
+        TestEnv.waitUntil { "/api/tasks/t2/stop" in backend.paths() }
+    }
+
     @Test fun serverStoppedLive_endsItHere() {
         backend.sse["t1"] = FakeLiveBackend.event("stopped", """{"reason":"已到设定的自动停播时长"}""")
         val svc = service()
@@ -285,5 +307,35 @@ class PlaybackServiceTest {
         TestEnv.waitUntil { svc.currentState().running }
         assertEquals("t9", svc.currentState().taskId)
         assertTrue("/api/tasks/t9/start" !in backend.paths())
+    }
+
+    @Test fun overlay_startsTogglesAndStopsTheLastTask() {
+        Api(TestEnv.app).lastTaskId = "t1"
+        backend.sse["t1"] = FakeLiveBackend.event("danmaku", """{"type":"chat","user":{"nickname":"观众A"},"content":"多少钱"}""")
+        val svc = service()
+        ShadowSettings.setCanDrawOverlays(false)
+        assertFalse(svc.showOverlay())
+        ShadowSettings.setCanDrawOverlays(true)
+        assertTrue(svc.showOverlay())
+        val b = FloatWindowBinding.bind(svc.fStop!!.rootView)
+        TestEnv.waitUntil { svc.floatTask != null && b.fStart.isEnabled }
+        assertEquals("店铺t1", b.fTitle.text.toString())
+
+        b.fStart.performClick()
+        TestEnv.waitUntil { svc.currentState().running && svc.fDanmakuLast!!.text.isNotEmpty() }
+        assertTrue("/api/tasks/t1/start" in backend.paths())
+        assertEquals("观众A：多少钱", svc.fDanmakuLast!!.text.toString())
+        assertEquals("1", b.fStatDanmaku.text.toString())
+
+        b.fToggle.performClick()
+        TestEnv.waitUntil { svc.currentState().paused }
+        svc.fDanmakuSwitch!!.performClick()
+        TestEnv.waitUntil { svc.currentState().danmakuLinked }
+        assertTrue("/api/tasks/t1/danmaku/connect" in backend.paths())
+
+        svc.fStop!!.performClick()
+        TestEnv.waitUntil { svc.fStop == null }   // 停播后悬浮窗收起
+        assertFalse(svc.currentState().running)
+        assertTrue("/api/tasks/t1/stop" in backend.paths())
     }
 }
