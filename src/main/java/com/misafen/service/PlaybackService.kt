@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")  // ExoPlayer 2.x 整体标了弃用（改名 media3），这里用的就是 2.19.1
+
 package com.misafen.service
 
 import android.annotation.SuppressLint
@@ -126,7 +128,7 @@ class PlaybackService : Service() {
     var lastPlayUrl: String? = null
 
     // ---- SSE ----
-    var sseGen = 0
+    @Volatile var sseGen = 0
     private var sse: Api.SseSubscription? = null
     private var sseTaskId: String? = null
     private val reconnect = Runnable { sseTaskId?.let { if (it == currentTaskId && !stopRequested) connectSse(it) } }
@@ -415,7 +417,6 @@ class PlaybackService : Service() {
         liveToken++
         stoppedTaskId = currentTaskId
         teardown()
-        api.lastTaskId = null
         emit(PlayerState(playSpeed = state.playSpeed, lastError = "直播已停止：$reason".trimEnd('：')))
     }
 

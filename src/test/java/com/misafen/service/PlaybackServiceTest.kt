@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")  // ExoPlayer 2.x 整体标了弃用
+
 package com.misafen.service
 
 import android.os.Looper
@@ -41,6 +43,7 @@ class FakeLiveBackend : Dispatcher() {
     val hold = ConcurrentHashMap.newKeySet<String>()
     val replies = ConcurrentHashMap<String, MockResponse>()
     @Volatile var playedFailures = 0
+    @Volatile var streamFailures = 0
 
     fun paths() = requests.map { it.first }
     fun bodies(path: String) = requests.filter { it.first == path }.map { it.second }
@@ -56,6 +59,7 @@ class FakeLiveBackend : Dispatcher() {
             path == "/api/device/live" -> json(deviceLive)
             path.startsWith("/media/junk") -> MockResponse().setBody("not audio at all").setHeader("Content-Type", "audio/wav")
             path.startsWith("/media/") -> MockResponse().setBody(Buffer().write(WAV)).setHeader("Content-Type", "audio/wav")
+            path.endsWith("/stream?device=phone") && streamFailures > 0 -> { streamFailures--; MockResponse().setResponseCode(500) }
             path.endsWith("/stream?device=phone") ->
                 MockResponse().setHeader("Content-Type", "text/event-stream").setBody(sse[id] ?: "")
             path.contains("/played") && playedFailures > 0 -> { playedFailures--; MockResponse().setResponseCode(500).setBody("{}") }
@@ -227,7 +231,7 @@ class PlaybackServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46))
         TestEnv.waitUntil { svc.currentState().running }
         assertTrue(res[0]!!.isSuccess)
-        assertTrue("/api/tasks/t1/stream?device=phone" in backend.paths())
+        TestEnv.waitUntil { "/api/tasks/t1/stream?device=phone" in backend.paths() }
     }
 
     @Test fun lateAnswerOfAStoppedStartIsIgnored() {
@@ -265,13 +269,15 @@ class PlaybackServiceTest {
         TestEnv.waitUntil { "/api/tasks/t2/stop" in backend.paths() }
     }
 
-    @Test fun serverStoppedLive_endsItHere() {
+    @Test fun brokenStreamIsReconnected_andAServerStopEndsTheLiveHere() {
+        backend.streamFailures = 1
         backend.sse["t1"] = FakeLiveBackend.event("stopped", """{"reason":"已到设定的自动停播时长"}""")
         val svc = service()
         startLive(svc, t1)
         TestEnv.waitUntil { svc.currentState().lastError.contains("自动停播") }
+        assertEquals(2, backend.paths().count { it == "/api/tasks/t1/stream?device=phone" })
         assertFalse(svc.currentState().running)
-        assertEquals(null, Api(TestEnv.app).lastTaskId)
+        assertFalse("/api/tasks/t1/stop" in backend.paths())
     }
 
     @Test fun reportIsRetriedUntilTheServerTakesIt() {
