@@ -552,6 +552,8 @@ class PlaybackService : Service() {
     // ===== 逐条播放 =====
 
     private fun enqueue(item: PlayItem) {
+        // 重连时服务端会补发还没回报的那句：已在播/已排队的不再排
+        if (item.id == currentPlay?.id || item.id == pendingItem?.id || queue.any { it.id == item.id }) return
         when {
             currentPlay != null || pendingItem != null -> queue.addLast(item)
             state.paused -> pendingItem = item
