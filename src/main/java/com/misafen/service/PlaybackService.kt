@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")  // ExoPlayer 2.x 整体标了弃用（改名 media3），这里用的就是 2.19.1
+
 package com.misafen.service
 
 import android.annotation.SuppressLint
@@ -126,7 +128,7 @@ class PlaybackService : Service() {
     var lastPlayUrl: String? = null
 
     // ---- SSE ----
-    var sseGen = 0
+    @Volatile var sseGen = 0
     private var sse: Api.SseSubscription? = null
     private var sseTaskId: String? = null
     private val reconnect = Runnable { sseTaskId?.let { if (it == currentTaskId && !stopRequested) connectSse(it) } }
@@ -334,7 +336,7 @@ class PlaybackService : Service() {
         emit(state.copy(starting = false, startTaskId = null, startStep = ""))
         if (id == null) { onDone(Result.success(Unit)); return }
         // 后端可能已经开了：收回来
-        api.stopTask(id) { r -> CancelStartLog(id).invoke(r); onDone(r) }
+        api.stopTask(id) { r -> CancelStartLog(id).invoke(r); onMain { onDone(r) } }
     }
 
     // ===== 暂停 / 继续 / 停止 / 重开 =====
@@ -415,7 +417,6 @@ class PlaybackService : Service() {
         liveToken++
         stoppedTaskId = currentTaskId
         teardown()
-        api.lastTaskId = null
         emit(PlayerState(playSpeed = state.playSpeed, lastError = "直播已停止：$reason".trimEnd('：')))
     }
 
@@ -446,7 +447,7 @@ class PlaybackService : Service() {
         player.setPlaybackSpeed(speed.toFloat())
         val id = currentTaskId ?: floatTask?.id
         if (id == null) { onDone(Result.success(Unit)); return }
-        api.updateTask(id, JSONObject().put("play_speed", speed), onDone)
+        api.updateTask(id, JSONObject().put("play_speed", speed)) { r -> onMain { onDone(r) } }
     }
 
     /** 连直播间弹幕（Api.connectDanmaku），结果记到 danmakuLinked */
@@ -551,6 +552,8 @@ class PlaybackService : Service() {
     // ===== 逐条播放 =====
 
     private fun enqueue(item: PlayItem) {
+        // 重连时服务端会补发还没回报的那句：已在播/已排队的不再排
+        if (item.id == currentPlay?.id || item.id == pendingItem?.id || queue.any { it.id == item.id }) return
         when {
             currentPlay != null || pendingItem != null -> queue.addLast(item)
             state.paused -> pendingItem = item
