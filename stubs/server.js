@@ -242,6 +242,8 @@ function stopLive(L, reason) {
   L.subs.clear();
 }
 const liveOf = t => lives.get(t.id) || fail(409, '任务未在运行');
+// 手机断流过久（5 倍于判定失联的时间）的直播由服务端收掉
+setInterval(() => { for (const L of lives.values()) if (stale(L) && now() - L.lastSeen > 5 * STALE_MS) stopLive(L, '手机长时间未连接'); }, 10000).unref();
 
 // ---- 替身：AI，只用任务自己的文字 ----
 const clauses = s => [...new Set(text(s).split(/[\n。！？!?；;，,]+/).map(x => x.trim()).filter(x => x.length > 1))];
@@ -407,7 +409,7 @@ on('POST', '/stub/danmaku', c => {
   let q = [...questions.values()].find(x => x.task_id === t.id && x.content === content);
   if (q) { q.hits++; q.nickname = nickname; q.last_seen = now(); }
   else questions.set(ids.q = (ids.q || 0) + 1, q = { id: ids.q, task_id: t.id, content, hits: 1, nickname, last_seen: now() });
-  q.reason = all.length ? '命中的关键词已关闭' : '没有匹配的关键词';
+  q.reason = 'no_capability';   // 替身没有 AI 自动作答：没被关键词接住的都记为"AI 未开启"
   return { ok: true, queued: false, question: q.id };
 }, true);
 

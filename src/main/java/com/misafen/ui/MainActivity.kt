@@ -64,6 +64,8 @@ class MainActivity : AppCompatActivity() {
         private val FIRST_AUDIO_PREPARE_CAP_MS = 60_000L
     
         private var uncertainIds: Set<String> = emptySet()
+        // 起播中的任务：起播收起时既没开成也没报错（如超时），记为"待确认"，刷新列表后清掉。
+        private var startWatchId: String? = null
     
         private var remoteLive: RemoteLive? = null
     
@@ -368,6 +370,8 @@ class MainActivity : AppCompatActivity() {
         // 按本地播放状态渲染当前直播卡片。
         fun renderState(s: PlaybackService.PlayerState) {
             binding.cardNow.visibility = if (s.running || s.starting) View.VISIBLE else View.GONE
+            if (s.starting) startWatchId = s.startTaskId
+            else startWatchId?.let { id -> startWatchId = null; if (!s.running && s.lastError.isEmpty()) uncertainIds = setOf(id) }
             applyStartUiToCards()
             refreshMeStopButton()
             if (s.starting) { renderStarting(s); return }

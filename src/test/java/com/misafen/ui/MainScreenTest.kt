@@ -135,10 +135,16 @@ class MainScreenTest {
     @Test fun job4_taskList_countsCardsAndEmptyState_onRefresh() {
         b["GET /api/tasks"] = tasks
         TestEnv.pointAt(b.server); TestEnv.signIn()
+        val svc = play()
         val a = main()
         waitUntil { text(a, R.id.txtTasksCount) == "共 2 个" }
         assertEquals(a.getString(R.string.enter_room), card(a, 0).v<TextView>(R.id.btnStart).text.toString())
         assertEquals(a.getString(R.string.backend_live), card(a, 1).v<TextView>(R.id.badgeStatus).text.toString())
+        // 起播收起时没开成也没报错（看门狗超时）：卡片标"待确认"，直到刷新
+        waitUntil { svc.stateListener != null }
+        svc.emit(PlayerState(starting = true, startTaskId = "t1", startTaskName = "一号"))
+        svc.emit(PlayerState())
+        waitUntil { card(a, 0).v<TextView>(R.id.badgeStatus).text.toString() == a.getString(R.string.start_unconfirmed_short) }
         b["GET /api/tasks"] = """{"tasks":[]}"""
         a.v<View>(R.id.btnRefresh).performClick()
         waitUntil { a.v<View>(R.id.boxEmpty).visibility == View.VISIBLE }

@@ -179,7 +179,7 @@ class TabsTest {
 
         started()
         a.v<View>(R.id.btnOpenWeb).performClick()
-        assertEquals(Intent.ACTION_VIEW, started().single().action)
+        assertEquals(Api(app).baseUrl, started().single().dataString) // 网页开的是设置里的服务器
 
         svc.emit(PlayerState(running = true, taskId = "t1", taskName = "一号"))
         assertEquals(View.VISIBLE, a.v<View>(R.id.btnStopLocal).visibility)
