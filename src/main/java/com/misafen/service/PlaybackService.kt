@@ -354,7 +354,8 @@ class PlaybackService : Service() {
         if (id == null || !state.running) { ResumeLiveNotPlaying(onDone).invoke(); return }
         pauseInflight = true
         renderOverlay(state)
-        api.resumeTask(id, cb = ResumeLiveResultHandler(this, pendingItem) { r ->
+        api.resumeTask(id, cb = ResumeLiveResultHandler(this, null) { r ->
+            if (r.isSuccess) pendingItem?.let { pendingItem = null; startItem(it) }   // 暂停期间（含等回包时）到的那条
             if (r.isSuccess && currentPlay != null) player.play()   // 暂停时播到一半的那条接着播
             onDone(r)
         })
@@ -384,7 +385,8 @@ class PlaybackService : Service() {
         val token = liveToken
         val local = currentTaskId
         if (local != null) {
-            api.stopTask(local) { r -> onMain(RestartLiveStopAndStart(token, this, r, onDone, task)) }
+            disconnectSse()   // 服务端停旧场时会推 stopped：先断开，免得当成服务端停播把这次重开作废；停不掉再连回
+            api.stopTask(local) { r -> if (r.isFailure) mainHandler.post(reconnect); onMain(RestartLiveStopAndStart(token, this, r, onDone, task)) }
             return
         }
         api.stopTask(task.id) { r ->
@@ -512,6 +514,8 @@ class PlaybackService : Service() {
         when (type) {
             "play" -> enqueue(Api.parsePlay(data))
             "state" -> {
+                // 别的客户端暂停/继续了这场：按服务端说的来
+                if (data.has("paused") && data.optBoolean("paused") != state.paused) handleEvent(if (data.optBoolean("paused")) "paused" else "resumed", JSONObject())
                 tick = PlaybackTick()
                 emit(state.copy(
                     elapsedMs = data.optLong("elapsedMs", state.elapsedMs), tickNanos = System.nanoTime(),
@@ -561,10 +565,10 @@ class PlaybackService : Service() {
         }
     }
 
-    /** 用 ExoPlayer 按任务语速播一条 */
+    /** 用 ExoPlayer 按这条台词带的语速播一条 */
     fun startItem(item: PlayItem) {
         currentPlay = item
-        emit(state.copy(currentContent = item.content, lastError = ""))
+        emit(state.copy(currentContent = item.content, lastError = "", playSpeed = item.speed))
         val url = api.mediaUrl(item.audioUrl)
         if (url.isEmpty()) { itemDone("没有音频地址"); return }
         player.setMediaItem(MediaItem.fromUri(url))
@@ -677,7 +681,7 @@ class PlaybackService : Service() {
     /** 浮窗的开播：先看服务端是否已在播这场（接上），否则开播；结果交给 FloatStartFinish */
     private fun floatStart() {
         if (floatStartBusy) return
-        val task = floatTask ?: run { loadFloatTask(); return }
+        val task = floatTask ?: run { loadFloatTask { floatStart() }; return }
         floatStartBusy = true
         renderOverlay(state)
         adoptIfRunning(task) { adopted ->
@@ -687,12 +691,12 @@ class PlaybackService : Service() {
     }
 
     /** 浮窗要开的任务：本机这场，否则上次开播的任务（LoadFloatTaskResult） */
-    fun loadFloatTask() {
+    fun loadFloatTask(then: () -> Unit = {}) {
         val id = currentTaskId ?: api.lastTaskId
         if (id == null) { floatTaskError = "还没有开过播，请先在应用里进入一个直播间"; renderOverlay(state); return }
         floatTaskLoading = true
         renderOverlay(state)
-        api.getTask(id) { r -> onMain(LoadFloatTaskResult(this, r, id)) }
+        api.getTask(id) { r -> onMain { LoadFloatTaskResult(this, r, id).invoke(); if (r.isSuccess) then() } }
     }
 
     /** 浮窗里提示一条错误；aborted：这次开播已作罢 */

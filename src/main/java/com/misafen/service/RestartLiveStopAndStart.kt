@@ -11,8 +11,8 @@ internal class RestartLiveStopAndStart(
     private val task: Task,
 ) : () -> Unit {
     override fun invoke() {
-        // A changed token means a newer stop or start; return without calling onDone.
-        if (token != service.liveToken) return
+        // A changed token means a newer stop or start; this restart is given up, onDone still answers.
+        if (token != service.liveToken) { onDone(Result.failure(IllegalStateException("已停止"))); return }
         if (r.isFailure) { onDone(r); return }
         service.api.cancelReports()
         service.cancelReconnect()

@@ -158,20 +158,31 @@ class PlaybackServiceTest {
         assertTrue(svc.currentState().paused)
         assertTrue("/api/tasks/t1/pause" in backend.paths())
 
-        svc.handleEvent("play", JSONObject("""{"id":"q1","audioUrl":"/media/q1.wav","content":"等一下","wordCount":3}"""))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(backend.bodies("/api/tasks/t1/played?device=phone").isEmpty())   // 暂停中不播
-
+        val gate = CountDownLatch(1)
+        backend.gate["/api/tasks/t1/resume"] = gate
         var resumed: Result<Unit>? = null
         svc.resumeLive { resumed = it }
+        TestEnv.waitUntil { "/api/tasks/t1/resume" in backend.paths() }
+        // 服务端先推下一条，再答 /resume：到时还是暂停
+        svc.handleEvent("play", JSONObject("""{"id":"q1","audioUrl":"/media/q1.wav","content":"等一下","wordCount":3,"speed":1.3}"""))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(backend.bodies("/api/tasks/t1/played?device=phone").isEmpty())   // 暂停中不播
+        gate.countDown()
         TestEnv.waitUntil(15000) { backend.bodies("/api/tasks/t1/played?device=phone").isNotEmpty() }
         assertTrue(resumed!!.isSuccess)
         assertFalse(svc.currentState().paused)
         assertEquals("q1", JSONObject(backend.bodies("/api/tasks/t1/played?device=phone")[0]).getString("playId"))
+        assertEquals(1.3, svc.currentState().playSpeed, 0.0)   // 按台词带的语速播
+        assertEquals(1.3f, svc.player.playbackParameters.speed)
 
         svc.setSpeed(1.5)
         TestEnv.waitUntil { backend.requests.any { it.first == "/api/tasks/t1" && it.second.contains("play_speed") } }
         assertEquals(1.5, svc.currentState().playSpeed, 0.0)
+
+        svc.handleEvent("state", JSONObject("""{"paused":true}"""))   // 别的客户端暂停了
+        assertTrue(svc.currentState().paused)
+        svc.handleEvent("state", JSONObject("""{"paused":false}"""))
+        assertFalse(svc.currentState().paused)
     }
 
     @Test fun stop_endsTheLiveHere_andAGoneLiveCountsAsStopped() {
@@ -252,21 +263,27 @@ class PlaybackServiceTest {
     @Test fun restartStopsThenStartsAgain_andCancelStartWithdrawsTheStart() {
         val svc = service()
         svc.attachLive(t1)
+        val gate = CountDownLatch(1)
+        backend.gate["/api/tasks/t1/stop"] = gate
+        val gen = svc.sseGen
         var restarted: Result<Unit>? = null
-        svc.restartLive(t1) { restarted = it }
+        svc.restartLive(Task("t2", "店铺B")) { restarted = it }
+        TestEnv.waitUntil { "/api/tasks/t1/stop" in backend.paths() }
+        ConnectSseHandler(gen, svc)("stopped", JSONObject("""{"reason":"已停播"}"""))   // 旧场的流先推来 stopped
+        gate.countDown()
         TestEnv.waitUntil(8000) { restarted != null }
         assertTrue(restarted!!.isSuccess)
         val paths = backend.paths()
-        assertTrue(paths.indexOf("/api/tasks/t1/stop") in 0 until paths.indexOf("/api/tasks/t1/start"))
-        assertTrue(svc.currentState().running)
+        assertTrue(paths.indexOf("/api/tasks/t1/stop") in 0 until paths.indexOf("/api/tasks/t2/start"))
+        assertEquals("t2", svc.currentState().taskId)
 
-        backend.hold.add("/api/tasks/t2/start")
-        startLive(svc, Task("t2", "店铺B"))
-        TestEnv.waitUntil { "/api/tasks/t2/start" in backend.paths() }
+        backend.hold.add("/api/tasks/t3/start")
+        startLive(svc, Task("t3", "店铺C"))
+        TestEnv.waitUntil { "/api/tasks/t3/start" in backend.paths() }
         assertTrue(svc.currentState().starting)
         svc.cancelStart()
         assertFalse(svc.currentState().starting)
-        TestEnv.waitUntil { "/api/tasks/t2/stop" in backend.paths() }
+        TestEnv.waitUntil { "/api/tasks/t3/stop" in backend.paths() }
     }
 
     @Test fun brokenStreamIsReconnected_andAServerStopEndsTheLiveHere() {
@@ -316,20 +333,22 @@ class PlaybackServiceTest {
     }
 
     @Test fun overlay_startsTogglesAndStopsTheLastTask() {
-        Api(TestEnv.app).lastTaskId = "t1"
-        backend.sse["t1"] = FakeLiveBackend.event("danmaku", """{"type":"chat","user":{"nickname":"观众A"},"content":"多少钱"}""")
         val svc = service()
         ShadowSettings.setCanDrawOverlays(false)
         assertFalse(svc.showOverlay())
         ShadowSettings.setCanDrawOverlays(true)
-        assertTrue(svc.showOverlay())
+        val first = startLive(svc, t1)
+        TestEnv.waitUntil { first[0] != null }
+        assertTrue(svc.showOverlay())   // 在播时打开，不拉浮窗任务
         val b = FloatWindowBinding.bind(svc.fStop!!.rootView)
-        TestEnv.waitUntil { svc.floatTask != null && b.fStart.isEnabled }
-        assertEquals("店铺t1", b.fTitle.text.toString())
+        svc.handleEvent("stopped", JSONObject("{}"))
+        assertTrue(svc.floatTask == null && b.fStart.isShown)
 
-        b.fStart.performClick()
+        backend.sse["t1"] = FakeLiveBackend.event("danmaku", """{"type":"chat","user":{"nickname":"观众A"},"content":"多少钱"}""")
+        b.fStart.performClick()   // 点一下：拉上次的任务并开播
         TestEnv.waitUntil { svc.currentState().running && svc.fDanmakuLast!!.text.isNotEmpty() }
-        assertTrue("/api/tasks/t1/start" in backend.paths())
+        assertEquals("店铺t1", b.fTitle.text.toString())
+        assertEquals(2, backend.paths().count { it == "/api/tasks/t1/start" })
         assertEquals("观众A：多少钱", svc.fDanmakuLast!!.text.toString())
         assertEquals("1", b.fStatDanmaku.text.toString())
 
