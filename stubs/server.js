@@ -179,10 +179,10 @@ function addKeyword(t, kw, reply) {
 /** 弹幕命中关键词：关键词可用 | , ， 、 空格 分开写几个说法 */
 const hits = (k, content) => k.keyword.split(/[|,，、\s]+/).filter(Boolean).some(w => content.includes(w));
 
-/** 播出前按违禁词库换成安全词，任务自己的违禁词换成 * */
+/** 播出前先把任务自己的违禁词换成 *，再按违禁词库换成安全词 */
 function clean(t, s) {
-  for (const c of WORD_BANK) for (const w of c.words) s = s.split(w).join(c.safe);
   for (const w of text(t.illegal_words).split(/[\s,，、;；|]+/).filter(Boolean)) s = s.split(w).join('*'.repeat(w.length));
+  for (const c of WORD_BANK) for (const w of c.words) s = s.split(w).join(c.safe);
   return s;
 }
 
@@ -466,7 +466,7 @@ on('POST', '/api/tasks/:id/keywords/suggest', c => {
 });
 on('POST', '/api/tasks/:id/keywords/generate', c => {
   const t = taskOf(c), q = text(c.body.keyword) || fail(400, '问题是空的');
-  const src = [...clauses(t.product_description), ...clauses(t.reference_script), ...keywordsOf(t.id).map(k => k.reply)];
+  const src = [...new Set([...clauses(t.product_description), ...clauses(t.reference_script), ...keywordsOf(t.id).map(k => k.reply)])];
   const replies = src.map(s => [score(q, s), s]).filter(x => x[0] > 0).sort((a, b) => b[0] - a[0]).slice(0, 3).map(x => x[1]);
   return replies.length ? { ok: true, replies } : fail(422, '商品描述和参考脚本里找不到和这个问题相关的内容');
 });

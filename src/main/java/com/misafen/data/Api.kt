@@ -606,8 +606,8 @@ class Api(private val ctx: Context) {
             api.post("/api/tasks/$taskId/played?device=phone", body,
                 ReportPlayedSendCallback(gen, api, attempt, onGaveUp, taskId, body))
         }
-        // 默认地址为空：需在设置里填写服务器地址
-        const val DEFAULT_BASE_URL = ""
+        // 默认地址：没有存下的服务器地址时用它
+        const val DEFAULT_BASE_URL = "https://streamer.example"
         const val WEB_BASE_URL = ""
 
         /** 空串或字面量 "null" 视为没有值 */

@@ -23,7 +23,7 @@ class LoginActivity : AppCompatActivity() {
     private var busy = false
     private var passVisible = false
     // 登录的服务器：存下的服务器地址（连接卡里填的那个），没有时用默认地址。
-    private val server: String get() = api.baseUrl.ifEmpty { "https://streamer.example" }
+    private val server: String get() = api.baseUrl.ifEmpty { Api.DEFAULT_BASE_URL }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -264,7 +264,8 @@ class MainActivity : AppCompatActivity() {
                         toast(getString(R.string.update_download_ready))
                         // 先记下 file：安装没能拉起时，从系统设置返回由 resumePendingInstall 接着装。
                         UpdateChecker.pendingInstall = file
-                        if (!UpdateDownloader.install(this, file)) toast(getString(R.string.update_install_failed))
+                        if (UpdateDownloader.install(this, file)) UpdateChecker.pendingInstall = null
+                        else toast(getString(R.string.update_install_failed))
                     }
                     r.exceptionOrNull()?.let { e ->
                         val m = e.message ?: ""; if (!m.contains("取消")) toast(getString(R.string.update_download_failed, m))
@@ -374,6 +375,7 @@ class MainActivity : AppCompatActivity() {
             else startWatchId?.let { id -> startWatchId = null; if (!s.running && s.lastError.isEmpty()) uncertainIds = setOf(id) }
             applyStartUiToCards()
             refreshMeStopButton()
+            if (s.running) renderServerState(remoteLive) // 本机接上播放：收起服务端在播卡片
             if (s.starting) { renderStarting(s); return }
             if (!s.running) { binding.boxLiveButtons.visibility = View.GONE; binding.boxStartButtons.visibility = View.GONE; return }
             // 真开播（含暂停态）：正在说 + 徽标 + 暂停键文案。
@@ -442,7 +444,7 @@ class MainActivity : AppCompatActivity() {
         // 服务端正在播的场次只在本机没有播放时显示。
         private fun renderServerState(v: RemoteLive?) {
             val localRunning = playback?.currentState()?.running == true
-            if (localRunning) return
+            if (localRunning) { binding.cardRemote.visibility = View.GONE; return }
             binding.cardRemote.visibility = if (v == null) View.GONE else View.VISIBLE
             if (v == null) return
             binding.txtRemoteTitle.text = v.taskName

@@ -78,7 +78,7 @@ class MeFragment : Fragment() {
             runCatching {
                 // runCatching turns a failed launch, such as no app to open the link, into a
                 // toast.
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(api.baseUrl.ifEmpty { "https://streamer.example" })))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(api.baseUrl.ifEmpty { Api.DEFAULT_BASE_URL })))
             }.onFailure { toast(getString(R.string.me_no_web)) }
         }
 

@@ -868,7 +868,8 @@ class TaskActivity : AppCompatActivity() {
 
     private fun renderKeywords(list: List<Keyword>) {
         b.listKeywords.removeAllViews()
-        b.txtKeywordsHead.text = getString(R.string.keywords_count, list.size, list.count { it.enabled })
+        var enabledCount = list.count { it.enabled } // 服务器已接受的启用数
+        b.txtKeywordsHead.text = getString(R.string.keywords_count, list.size, enabledCount)
         Ui.setVisible(b.txtKeywordsEmpty, list.isEmpty())
         for (kw in list) {
             val row = ItemKeywordBinding.inflate(layoutInflater, b.listKeywords, false)
@@ -885,6 +886,7 @@ class TaskActivity : AppCompatActivity() {
                 api.updateKeyword(kw.id, JSONObject().put("enabled", if (on) 1 else 0)) { res ->
                     runOnUiThread {
                         if (res.isFailure) shown = before
+                        else { enabledCount += if (on) 1 else -1; b.txtKeywordsHead.text = getString(R.string.keywords_count, list.size, enabledCount) }
                         done(res)
                     }
                 }

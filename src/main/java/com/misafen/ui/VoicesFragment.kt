@@ -121,11 +121,9 @@ class VoicesFragment : Fragment() {
     private var playingId: String? = null
     private var voicePlayer: MediaPlayer? = null
     // 三个勾选（单选）→ cloneVoice 的 sex：0 未知 / 1 男 / 2 女
-    private val sexChips by lazy {
-        // Lazy because the chips exist only after inflation; the group's index is passed to
-        // cloneVoice as sex.
-        Ui.ChipGroup(listOf(b.chipSexUnknown, b.chipSexMale, b.chipSexFemale))
-    }
+    // Built in onViewCreated because the chips exist only after inflation; the group's index is
+    // passed to cloneVoice as sex.
+    private lateinit var sexChips: Ui.ChipGroup
     /**
      * All Api callbacks post through this handler before they touch views or the fields that
      * render code reads.
@@ -169,6 +167,7 @@ class VoicesFragment : Fragment() {
         api = Api(requireContext())
         Ui.list(b.listVoices)
         b.listVoices.adapter = adapter
+        sexChips = Ui.ChipGroup(listOf(b.chipSexUnknown, b.chipSexMale, b.chipSexFemale))
 
         // tab 切换
         listOf(b.tabAliyun, b.tabEdge).forEachIndexed { i, tv -> tv.setOnClickListener { selectTab(i) } }
@@ -244,6 +243,7 @@ class VoicesFragment : Fragment() {
                     // Re-renders only when a list is already shown; otherwise the listVoices
                     // render picks the counts up.
                     useCount = counts; if (voices.isNotEmpty()) renderVoices()
+                    adapter.notifyDataSetChanged() // 列表没变时 DiffUtil 不重绑，计数要这里刷新
                 }
             }
         }

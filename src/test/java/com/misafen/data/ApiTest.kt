@@ -101,6 +101,8 @@ class ApiTest {
         assertEquals(liveBase, await<String?> { api.probeServer(it) })
         assertEquals(liveBase, api.resolvedBase)
         assertEquals("/api/health", server.takeRequest().path)
+        TestEnv.app.getSharedPreferences("misafen", 0).edit().remove("base_url").commit() // 没存地址：用默认地址
+        assertEquals("https://streamer.example/api/app/latest", Api(TestEnv.app).absoluteUrl("/api/app/latest"))
     }
 
     /** 等 /played 的失败回调把下一次重试排进主线程，返回它还要等多久 */

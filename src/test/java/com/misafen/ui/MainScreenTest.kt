@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.misafen.R
 import com.misafen.TestEnv
 import com.misafen.TestEnv.app
@@ -220,7 +221,7 @@ class MainScreenTest {
         b["GET /api/tasks"] = """{"tasks":[{"id":"t5","name":"远程","status":"running","live_room_url":"http://room.test/5","live":{"running":true}}]}"""
         b["POST /api/tasks/t5/stop"] = """{"ok":true}"""
         TestEnv.pointAt(b.server); TestEnv.signIn()
-        play()
+        val svc = play()
         val a = main()
         waitUntil { a.v<View>(R.id.cardRemote).visibility == View.VISIBLE }
         assertEquals("远程", text(a, R.id.txtRemoteTitle))
@@ -230,6 +231,8 @@ class MainScreenTest {
         a.v<View>(R.id.btnRemoteStop).performClick()
         waitUntil { b.count("POST /api/tasks/t5/stop") == 1 && b.count("GET /api/tasks") == 2 }
         assertEquals(1, b.count("GET /api/tasks/t5")) // 自动接管只试一次
+        svc.emit(PlayerState(running = true, taskId = "t5", taskName = "远程")) // 本机接上这场：卡片收起
+        assertEquals(View.GONE, a.v<View>(R.id.cardRemote).visibility)
     }
 
     @Test fun job9_update_checksDownloadsAndHandsTheApkToTheInstaller() {
@@ -255,5 +258,7 @@ class MainScreenTest {
         val install = started().first { it.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.misafen.fileprovider", install.data!!.authority)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a) // 安装器已拉起：回来不再装一次
+        assertTrue(started().none { it.action == Intent.ACTION_VIEW })
     }
 }

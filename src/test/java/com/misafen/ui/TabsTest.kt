@@ -82,6 +82,9 @@ class TabsTest {
         a.v<View>(R.id.btnVoicesRefresh).performClick()
         waitUntil { list.adapter!!.itemCount == 2 && text(row(a, 0), R.id.txtName) == "小美" }
         waitUntil { text(row(a, 0), R.id.txtMeta) == a.getString(R.string.voice_in_use, 2) }
+        b["GET /api/tasks"] = """{"tasks":[{"id":"t1","name":"一号","anchor_voice_id":"v1"}]}"""
+        a.v<View>(R.id.btnVoicesRefresh).performClick() // 列表不变、计数变了：卡片也跟着变
+        waitUntil { text(row(a, 0), R.id.txtMeta) == a.getString(R.string.voice_in_use, 1) }
         assertEquals(a.getString(R.string.voice_status_training), text(row(a, 1), R.id.txtStatus))
         waitUntil(20_000) { b.count("POST /api/voices/v2/refresh") >= 1 } // 训练中：5 秒轮询一次
         row(a, 1).v<View>(R.id.btnCheck).performClick()
@@ -111,6 +114,7 @@ class TabsTest {
         val a = main(1)
         a.v<View>(R.id.cardClone).performClick()
         assertEquals(View.VISIBLE, a.v<View>(R.id.boxCloneForm).visibility)
+        a.v<View>(R.id.chipSexFemale).performClick()
         a.v<View>(R.id.btnCloneSubmit).performClick()
         assertEquals(a.getString(R.string.clone_no_name), toast())
         a.v<EditText>(R.id.editCloneName).setText("我的声音")
@@ -125,7 +129,7 @@ class TabsTest {
         a.v<View>(R.id.btnCloneSubmit).performClick()
         waitUntil { text(a.window.decorView, R.id.txtCloneMsg) == a.getString(R.string.clone_done_training) }
         val body = JSONObject(b.bodies["POST /api/voices/clone"]!!)
-        assertEquals("我的声音", body.getString("name"))
+        assertEquals("我的声音" to 2, body.getString("name") to body.getInt("sex"))
         assertTrue(body.getString("sample").startsWith("data:audio/wav;base64,AQEB"))
         assertEquals(View.GONE, a.v<View>(R.id.boxCloneForm).visibility)
     }

@@ -189,12 +189,13 @@ class TaskScriptsTest {
         b.btnAddKeyword.performClick()
         val add = request("POST", "/api/tasks/t1/keywords")
         assertEquals("发货" to "48 小时内", add.getString("keyword") to add.getString("reply"))
-        TestEnv.waitUntil { count("GET", "/api/tasks/t1/keywords") >= 2 && b.listKeywords.childCount == 1 }
+        TestEnv.waitUntil { count("GET", "/api/tasks/t1/keywords") >= 3 && b.listKeywords.childCount == 1 } // 打开时拉两次，加完再拉一次
 
         // 关掉开关：成功时保持；失败时拨回，且回滚不再发请求
         val sw = ItemKeywordBinding.bind(b.listKeywords.getChildAt(0)).swKeyword
         sw.performClick()
         assertEquals(0, request("PUT", "/api/keywords/k1").getInt("enabled"))
+        TestEnv.waitUntil { b.txtKeywordsHead.text.toString() == "共 1 条，启用 0 条" }
         route("PUT /api/keywords/k1", """{"error":"不行"}""", 500)
         sw.performClick()
         assertEquals(1, request("PUT", "/api/keywords/k1", 2).getInt("enabled"))
