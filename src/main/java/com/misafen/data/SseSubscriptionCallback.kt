@@ -8,8 +8,8 @@ import okhttp3.Response
 import org.json.JSONObject
 
 /**
- * Turns one OkHttp SSE call into subscription events. Transport and HTTP failures are emitted as
- * "__error__" unless the subscription is already closed.
+ * Turns one OkHttp SSE call into subscription events. Transport and HTTP failures, and the server
+ * ending the stream, are emitted as "__error__" unless the subscription is already closed.
  */
 internal class SseSubscriptionCallback(
     private val subscription: Api.SseSubscription
@@ -66,6 +66,7 @@ internal class SseSubscriptionCallback(
                         }
                     }
                     Log.w("MisaFenApi", "SSE 读流结束（${if (subscription.closed) "已关闭" else "服务端关闭"}）")
+                    if (!subscription.closed) subscription.emit("__error__", JSONObject().put("message", "服务端关闭了连接"))
                 }
             } catch (e: Exception) {
                 // Read errors caused by closing the subscription are not reported.

@@ -78,10 +78,12 @@ class MainActivity : AppCompatActivity() {
                 playback?.setStateListener(OnPlayerStateChanged(this@MainActivity))
             }
             override fun onServiceDisconnected(name: ComponentName) {
-                bound = false; playback = null
+                playback = null // 绑定还在，系统会重连；onDestroy 照样解绑
             }
         }
     
+        private val sessionLost: () -> Unit = { runOnUiThread { goLogin(getString(R.string.login_session_expired)) } }
+
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             binding = ActivityMainBinding.inflate(layoutInflater)
@@ -90,7 +92,7 @@ class MainActivity : AppCompatActivity() {
     
             api = Api(this)
             // 会话失效时统一回登录页,跳转在主线程做。
-            Auth.onSessionLost = { runOnUiThread { goLogin(getString(R.string.login_session_expired)) } }
+            Auth.onSessionLost = sessionLost
             if (!api.auth.loggedIn) { goLogin(null); return } // 未登录直接转登录页
             bindNav(savedInstanceState)
     
@@ -129,7 +131,7 @@ class MainActivity : AppCompatActivity() {
     
             requestPermissionsIfNeeded()
             ContextCompat.startForegroundService(this, Intent(this, PlaybackService::class.java))
-            bindService(Intent(this, PlaybackService::class.java), conn, Context.BIND_AUTO_CREATE)
+            bound = bindService(Intent(this, PlaybackService::class.java), conn, Context.BIND_AUTO_CREATE)
     
             renderConn(R.string.server_connecting)
             if (api.baseUrl.isNotEmpty()) loadTasks()
@@ -176,6 +178,7 @@ class MainActivity : AppCompatActivity() {
     
         override fun onDestroy() {
             playback?.setStateListener(null)
+            if (Auth.onSessionLost === sessionLost) Auth.onSessionLost = null
             if (bound) runCatching { unbindService(conn) }
             updateCall?.cancel(); updateCall = null
             updateDialog?.dismiss(); updateDialog = null

@@ -372,7 +372,7 @@ class MeFragment : Fragment() {
             api.changePassword(old, new) { r ->
                 actx.runOnUiThread {
                     sb.btnConfirm.isEnabled = true
-                    sb.btnConfirm.text = getString(R.string.me_confirm)
+                    sb.btnConfirm.text = actx.getString(R.string.me_confirm)
                     r.onSuccess {
                         // 同步本地记住的密码，避免下次登录用旧密码失败
                         if (api.auth.savedUser.isNotEmpty()) {
@@ -380,10 +380,10 @@ class MeFragment : Fragment() {
                             // before, and the current autoLogin setting is kept.
                             api.auth.rememberCredentials(api.auth.savedUser, new, true, api.auth.autoLogin)
                         }
-                        dlg.dismiss()
-                        accountMsg(getString(R.string.me_password_saved), true)
+                        if (!actx.isDestroyed) dlg.dismiss()
+                        accountMsg(actx.getString(R.string.me_password_saved), true)
                     }.onFailure { e ->
-                        error(e.message ?: getString(R.string.login_failed))
+                        error(e.message ?: actx.getString(R.string.login_failed))
                     }
                 }
             }

@@ -167,7 +167,7 @@ object Ui {
     }
 
     /**
-     * 从 Uri 读字节，声明的长度超过上限直接拒绝。
+     * 从 Uri 读字节，声明的长度超过上限直接拒绝；没声明长度的，读过上限也拒绝。
      */
     @Throws(IOException::class)
     fun readBytes(ctx: Context, uri: Uri, maxBytes: Int): ByteArray {
@@ -175,7 +175,11 @@ object Ui {
         if (declared > maxBytes) {
             throw IOException("文件 " + declared / 1024 + "KB，超过上限 " + maxBytes / 1024 + "KB")
         }
-        return ctx.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-            ?: throw IOException("读不到这个文件")
+        return ctx.contentResolver.openInputStream(uri)?.use { s ->
+            val out = java.io.ByteArrayOutputStream(); val buf = ByteArray(8192)
+            while (true) { val n = s.read(buf); if (n < 0) break; out.write(buf, 0, n)
+                if (out.size() > maxBytes) throw IOException("文件超过上限 " + maxBytes / 1024 + "KB") }
+            out.toByteArray()
+        } ?: throw IOException("读不到这个文件")
     }
 }

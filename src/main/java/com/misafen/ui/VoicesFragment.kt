@@ -92,6 +92,7 @@ class VoicesFragment : Fragment() {
     private var sampleLabel = ""
     private var pickedUri: Uri? = null       // 选文件得到的 uri（试听/读字节的来源）
     private var recordedFile: File? = null   // 自录音的 m4a 临时文件（与 pickedUri 二选一）
+    private var takeFile: File? = null       // 正在录的这一条；停录合格后才接替 recordedFile
     private var preview: MediaPlayer? = null
     private var recorder: MediaRecorder? = null
     /**
@@ -426,8 +427,8 @@ class VoicesFragment : Fragment() {
         notifyVoice(v.id)
         api.testVoice(v.id) { ok ->
             main.post {
-                if (_b == null) return@post
                 testingId = null
+                if (_b == null) return@post
                 ok.onSuccess { res ->
                     when {
                         // Response flags are checked in order; "ok" defaults to true, so a reply
@@ -554,7 +555,7 @@ class VoicesFragment : Fragment() {
         }
         // Fields are set only after start succeeds, so stopRecording never sees a recorder that
         // failed to start.
-        recorder = r; recordedFile = f; recordStartedAt = SystemClock.elapsedRealtime()
+        recorder = r; takeFile = f; recordStartedAt = SystemClock.elapsedRealtime()
         setRecordingUi(true)
         // The first tick runs immediately and then reschedules itself.
         main.post(recTick)
@@ -586,8 +587,8 @@ class VoicesFragment : Fragment() {
         }
         runCatching { r.release() }
         if (_b != null) setRecordingUi(false)
-        val f = recordedFile
-        recordedFile = null
+        val f = takeFile
+        takeFile = null
         // A take is kept only if stop succeeded, it was not discarded, and the file is at least
         // 4096 bytes; the 3-second minimum follows.
         val finished = fileGood && !discard && f != null && f.exists() && f.length() >= 4096
@@ -599,8 +600,8 @@ class VoicesFragment : Fragment() {
         val elapsed = (SystemClock.elapsedRealtime() - recordStartedAt) / 1000
         if (elapsed < 3) { f!!.delete(); toast(getString(R.string.clone_need_record)); return }
         try {
-            // clearSample deletes recordedFile, which is why the new file was moved into f and the
-            // field cleared beforehand.
+            // clearSample deletes the kept sample's recordedFile; the new take is held in f until it
+            // takes that field's place.
             clearSample()
             sampleBytes = f!!.readBytes()
             recordedFile = f
@@ -676,7 +677,7 @@ class VoicesFragment : Fragment() {
         val mp = MediaPlayer()
         try {
             if (recordedFile?.exists() == true) mp.setDataSource(recordedFile!!.absolutePath)
-            else if (pickedUri != null) mp.setDataSource(requireContext(), pickedUri!!) else return
+            else if (pickedUri != null) mp.setDataSource(requireContext(), pickedUri!!) else { mp.release(); return }
             mp.setOnCompletionListener { stopPreview() }
             mp.prepare(); mp.start(); preview = mp
         } catch (e: Exception) {

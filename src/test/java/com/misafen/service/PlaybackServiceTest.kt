@@ -44,6 +44,8 @@ class FakeLiveBackend : Dispatcher() {
     val replies = ConcurrentHashMap<String, MockResponse>()
     @Volatile var playedFailures = 0
     @Volatile var streamFailures = 0
+    /** 这些任务的流发完事件就由服务端关掉；其余的流同真 SSE 一直开着 */
+    val endStream = ConcurrentHashMap.newKeySet<String>()
 
     fun paths() = requests.map { it.first }
     fun bodies(path: String) = requests.filter { it.first == path }.map { it.second }
@@ -60,8 +62,7 @@ class FakeLiveBackend : Dispatcher() {
             path.startsWith("/media/junk") -> MockResponse().setBody("not audio at all").setHeader("Content-Type", "audio/wav")
             path.startsWith("/media/") -> MockResponse().setBody(Buffer().write(WAV)).setHeader("Content-Type", "audio/wav")
             path.endsWith("/stream?device=phone") && streamFailures > 0 -> { streamFailures--; MockResponse().setResponseCode(500) }
-            path.endsWith("/stream?device=phone") ->
-                MockResponse().setHeader("Content-Type", "text/event-stream").setBody(sse[id] ?: "")
+            path.endsWith("/stream?device=phone") -> stream(sse[id] ?: "", id in endStream)
             path.contains("/played") && playedFailures > 0 -> { playedFailures--; MockResponse().setResponseCode(500).setBody("{}") }
             path.endsWith("/play-url") -> json("""{"playUrl":"http://pc.local/play/$id"}""")
             path == "/api/tasks/$id" && request.method == "GET" -> json("""{"task":{"id":"$id","name":"店铺$id","play_speed":1.0}}""")
@@ -71,6 +72,14 @@ class FakeLiveBackend : Dispatcher() {
 
     companion object {
         fun json(s: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(s)
+
+        /** 事件一次发出；不关的流此后每秒只发一个注释字节（客户端略过），撑十分钟 */
+        fun stream(events: String, end: Boolean): MockResponse {
+            val r = MockResponse().setHeader("Content-Type", "text/event-stream")
+            if (end) return r.setBody(events)
+            val head = Buffer().writeUtf8(events).size.coerceAtLeast(1)
+            return r.setBody(events + ":\n".repeat((head * 300).toInt())).throttleBody(head, 1, TimeUnit.SECONDS)
+        }
 
         fun event(type: String, data: String) = "event: $type\ndata: $data\n\n"
         fun play(id: String, media: String = "$id.wav", words: Int = 4) =
@@ -286,13 +295,16 @@ class PlaybackServiceTest {
         TestEnv.waitUntil { "/api/tasks/t3/stop" in backend.paths() }
     }
 
-    @Test fun brokenStreamIsReconnected_andAServerStopEndsTheLiveHere() {
+    @Test fun brokenOrEndedStreamIsReconnected_andAServerStopEndsTheLiveHere() {
         backend.streamFailures = 1
-        backend.sse["t1"] = FakeLiveBackend.event("stopped", """{"reason":"已到设定的自动停播时长"}""")
+        backend.endStream += "t1" // 这条流发完就被服务端关掉
+        backend.sse["t1"] = FakeLiveBackend.event("state", """{"playCount":7}""")
         val svc = service()
         startLive(svc, t1)
+        TestEnv.waitUntil { svc.currentState().playCount == 7 }
+        backend.sse["t1"] = FakeLiveBackend.event("stopped", """{"reason":"已到设定的自动停播时长"}""")
         TestEnv.waitUntil { svc.currentState().lastError.contains("自动停播") }
-        assertEquals(2, backend.paths().count { it == "/api/tasks/t1/stream?device=phone" })
+        assertEquals(3, backend.paths().count { it == "/api/tasks/t1/stream?device=phone" })
         assertFalse(svc.currentState().running)
         assertFalse("/api/tasks/t1/stop" in backend.paths())
     }

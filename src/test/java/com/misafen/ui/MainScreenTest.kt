@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.misafen.FakeKeyStore
 import com.misafen.R
 import com.misafen.TestEnv
 import com.misafen.TestEnv.app
@@ -66,7 +67,7 @@ class MainScreenTest {
             if (JSONObject(body).getString("password") == "secret") json("""{"ok":true,"token":"t1","user":{"username":"alice","role":"user"}}""")
             else json("""{"ok":false,"error":"密码错误"}""", 401)
         }
-        TestEnv.pointAt(b.server)
+        TestEnv.pointAt(b.server); FakeKeyStore.install()
         assertTrue(main().isFinishing) // 未登录：主页直接转登录页
         assertTrue(opened(LoginActivity::class.java) != null)
 
@@ -88,9 +89,11 @@ class MainScreenTest {
         assertEquals(b.server.url("/").toString().trimEnd('/'), Api(app).baseUrl) // 登录后保留这个地址
         assertTrue(opened(MainActivity::class.java) != null)
 
+        assertFalse(app.getSharedPreferences("misafen", 0).all.values.any { "secret" in it.toString() }) // 密码不以明文存
+
         Auth(app).clear() // 下次打开：回填表单并自己登录
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertEquals("alice", again.v<EditText>(R.id.editUser).text.toString())
+        assertEquals("alice" to "secret", again.v<EditText>(R.id.editUser).text.toString() to again.v<EditText>(R.id.editPass).text.toString())
         waitUntil { again.isFinishing }
         assertEquals(3, b.count("POST /api/auth/login"))
     }

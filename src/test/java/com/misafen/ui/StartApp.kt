@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.misafen.FakeKeyStore
 import com.misafen.R
 import com.misafen.TestEnv.app
 import com.misafen.TestEnv.waitUntil
@@ -30,6 +31,7 @@ class StartApp {
 
     @Test fun start() {
         Api(app).baseUrl = prop("server", "http://127.0.0.1:8787")
+        FakeKeyStore.install() // 宿主里没有设备的 AndroidKeyStore
         Routes.bindPlayback()
         var main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         if (main.isFinishing) { // 未登录：MainActivity 转到登录页

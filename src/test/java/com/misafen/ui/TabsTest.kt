@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.misafen.FakeKeyStore
 import com.misafen.R
 import com.misafen.TestEnv
 import com.misafen.TestEnv.app
@@ -24,6 +25,8 @@ import com.misafen.service.PlaybackService.PlayerState
 import com.misafen.ui.Routes.Companion.bindPlayback
 import com.misafen.ui.Routes.Companion.started
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -164,6 +167,24 @@ class TabsTest {
         assertEquals(1, b.count("POST /api/auth/logout"))
         assertFalse(Auth(app).loggedIn)
         assertTrue(started().any { it.component?.className == LoginActivity::class.java.name })
+    }
+
+    @Test fun job13_passwordChangeEndingAfterTheScreenIsRecreated_stillUpdatesTheRememberedPassword() {
+        FakeKeyStore.install()
+        Auth(app).rememberCredentials("alice", "old-pass", true, false)
+        val reply = CountDownLatch(1)
+        b.on("POST /api/auth/password") { reply.await(10, TimeUnit.SECONDS); Routes.json("""{"ok":true}""") }
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, PlaybackService::class.java))
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c.get().v<View>(R.id.navMe).performClick()
+        c.get().v<View>(R.id.cardAccount).performClick()
+        val d = ShadowDialog.getLatestDialog()
+        listOf(R.id.editOld to "old-pass", R.id.editNew to "123456", R.id.editAgain to "123456").forEach { (id, s) -> d.v<EditText>(id).setText(s) }
+        d.v<View>(R.id.btnConfirm).performClick()
+        waitUntil { b.count("POST /api/auth/password") == 1 }
+        c.recreate() // 转屏：旧页面和它的"我的"页都没了，回包才到
+        reply.countDown()
+        waitUntil { Auth(app).savedPass == "123456" }
     }
 
     @Test fun job14_me_statsCreditsVersionDevice_webAndServerAndStopLocal() {
