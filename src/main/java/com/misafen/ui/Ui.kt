@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.misafen.R
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 /**
@@ -176,7 +177,7 @@ object Ui {
             throw IOException("文件 " + declared / 1024 + "KB，超过上限 " + maxBytes / 1024 + "KB")
         }
         return ctx.contentResolver.openInputStream(uri)?.use { s ->
-            val out = java.io.ByteArrayOutputStream(); val buf = ByteArray(8192)
+            val out = ByteArrayOutputStream(); val buf = ByteArray(8192)
             while (true) { val n = s.read(buf); if (n < 0) break; out.write(buf, 0, n)
                 if (out.size() > maxBytes) throw IOException("文件超过上限 " + maxBytes / 1024 + "KB") }
             out.toByteArray()

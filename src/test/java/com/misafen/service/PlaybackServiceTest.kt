@@ -73,7 +73,7 @@ class FakeLiveBackend : Dispatcher() {
     companion object {
         fun json(s: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(s)
 
-        /** 事件一次发出；不关的流此后每秒只发一个注释字节（客户端略过），撑十分钟 */
+        /** 事件一次发出；不关的流此后每秒发同样多字节的注释行（客户端略过），撑十分钟 */
         fun stream(events: String, end: Boolean): MockResponse {
             val r = MockResponse().setHeader("Content-Type", "text/event-stream")
             if (end) return r.setBody(events)
