@@ -1,6 +1,5 @@
 package com.misafen.data
 
-import kotlin.Pair
 import org.json.JSONArray
 import org.json.JSONObject
 
