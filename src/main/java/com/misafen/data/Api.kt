@@ -56,8 +56,7 @@ class Api(private val ctx: Context) {
     private fun looksLikeServerUrl(s: String): Boolean {
         if (s.isEmpty() || !(s.startsWith("http://") || s.startsWith("https://"))) return false
         val u = s.toHttpUrlOrNull() ?: return false
-        val h = u.host
-        return h.isNotEmpty()
+        return u.host.isNotEmpty()
     }
 
     /** 存下来的服务地址——未标记过的内网地址清掉一次，之后保留；公网地址直接用 */
@@ -133,8 +132,8 @@ class Api(private val ctx: Context) {
         val original = chain.request()
         // 当前基址 → 其余候选
         val list = mutableListOf<String>()
-        val stored = resolvedBase.ifEmpty { "" }
-        if (stored.isNotEmpty()) list.add(stored)
+        val current = resolvedBase
+        if (current.isNotEmpty()) list.add(current)
         list.addAll(candidates)
         val bases = list.distinct()
 
@@ -280,8 +279,7 @@ class Api(private val ctx: Context) {
                      failed: Boolean = false, error: String = "") {
         val body = if (failed) "{\"playId\":${JSONObject.quote(playId)},\"failed\":true,\"error\":${JSONObject.quote(error)}}"
                    else "{\"playId\":${JSONObject.quote(playId)}}"
-        val gen = reportGen
-        reportPlayedSend(gen, this, taskId, body, Ref.IntRef(), onGaveUp)
+        reportPlayedSend(reportGen, this, taskId, body, Ref.IntRef(), onGaveUp)
     }
 
     /** 作废所有 /played 重试，并清掉还没触发的排队重试 */
@@ -415,7 +413,7 @@ class Api(private val ctx: Context) {
         internal fun emit(type: String, data: JSONObject) {
             if (closed) return
             try {
-                Log.i(TAG, "$type")
+                Log.i(TAG, type)
                 onEvent(type, data)
             } catch (e: Exception) {
                 Log.w(TAG, "SSE 事件处理异常: ${e.message}")
@@ -454,8 +452,7 @@ class Api(private val ctx: Context) {
         val reqBody = body.toRequestBody("application/json".toMediaType())
         val b = Request.Builder().url(absoluteUrl(path)).post(reqBody)
         for ((k, v) in extraHeaders) b.header(k, v)
-        val req = b.build()
-        val call = client.newCall(req)
+        val call = client.newCall(b.build())
         call.enqueue(jsonCallback(cb))
         return call
     }
