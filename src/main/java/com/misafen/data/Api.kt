@@ -517,7 +517,7 @@ class Api(private val ctx: Context) {
     }
 
     /** 刷新音色，回新状态的 Voice */
-    fun refreshVoice(voiceId: String, cb: (Result<Voice>) -> Unit) = post("/api/voices/" + voiceId + "/refresh", "{}", RefreshVoiceCallback(cb))
+    fun refreshVoice(voiceId: String, cb: (Result<Voice>) -> Unit) = post("/api/voices/$voiceId/refresh", "{}", RefreshVoiceCallback(cb))
     private fun jsonCallback(cb: (Result<JSONObject>) -> Unit): Callback = JsonCallback(cb)
 
     // ---- 解析 ----
