@@ -165,7 +165,7 @@ class Api(private val ctx: Context) {
     private val sseClient = client.newBuilder().readTimeout(60, TimeUnit.SECONDS).build()
 
     /** 长耗时接口（克隆、AI 生成等）专用的长超时 client */
-    private val cloneClient: OkHttpClient by lazy {
+    private val slowClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .addInterceptor(clientIdInterceptor)
             .addInterceptor(authInterceptor)
@@ -304,14 +304,14 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("count", count).put("directions", directions).put("script_type", scriptType).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/generate"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(GenerateScriptsResultHandler(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(GenerateScriptsResultHandler(cb)))
     }
 
     // ---- AI 给导播方向建议 ----
     fun suggestDirections(taskId: String, cb: (Result<Pair<List<String>, String>>) -> Unit) {
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/directions/suggest"))
             .post("{}".toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(SuggestDirectionsCallback(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(SuggestDirectionsCallback(cb)))
     }
 
     // ---- AI 商品描述优化 ----
@@ -322,7 +322,7 @@ class Api(private val ctx: Context) {
             .put("reference_script", reference ?: JSONObject.NULL).toString()
         val req = Request.Builder().url(absoluteUrl("/api/product/optimize"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(OptimizeProductCallback(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(OptimizeProductCallback(cb)))
     }
 
     // ---- AI 为单个问题生成回复 ----
@@ -330,7 +330,7 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("keyword", question).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/keywords/generate"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(GenerateKeywordReplyResultHandler(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(GenerateKeywordReplyResultHandler(cb)))
     }
 
     // ---- AI 生成问答对建议 ----
@@ -338,7 +338,7 @@ class Api(private val ctx: Context) {
         val body = JSONObject().put("count", count).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tasks/$taskId/keywords/suggest"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(SuggestKeywordsCallback(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(SuggestKeywordsCallback(cb)))
     }
 
     /** 批量写入关键词库。返回 (added, total) */
@@ -357,7 +357,7 @@ class Api(private val ctx: Context) {
         if (taskId != null) body.put("task_id", taskId)
         val req = Request.Builder().url(absoluteUrl("/api/danmaku/probe"))
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(ProbeRoomCallback(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(ProbeRoomCallback(cb)))
     }
 
     // ---- 违禁词库 ----
@@ -504,7 +504,7 @@ class Api(private val ctx: Context) {
         val body = if (voiceId == null) "{}" else JSONObject().put("voice_id", voiceId).toString()
         val req = Request.Builder().url(absoluteUrl("/api/tts/test"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(cb))
+        slowClient.newCall(req).enqueue(jsonCallback(cb))
     }
 
     /** 真人克隆：上传样本音频（base64 data URL） */
@@ -513,7 +513,7 @@ class Api(private val ctx: Context) {
             .put("sample", "data:$mime;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP)).toString()
         val req = Request.Builder().url(absoluteUrl("/api/voices/clone"))
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        cloneClient.newCall(req).enqueue(jsonCallback(CloneVoiceResultHandler(cb)))
+        slowClient.newCall(req).enqueue(jsonCallback(CloneVoiceResultHandler(cb)))
     }
 
     /** 刷新音色，回新状态的 Voice */
