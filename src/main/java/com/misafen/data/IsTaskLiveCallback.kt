@@ -8,7 +8,7 @@ class IsTaskLiveCallback(
     // 正在运行且未过期时回 true；请求失败回 false。
     override fun invoke(r: Result<JSONObject?>) {
         // A successful null body also counts as not live.
-        val ok = r.getOrNull()
-        cb(ok != null && ok.optBoolean("running") && !ok.optBoolean("stale"))
+        val state = r.getOrNull()
+        cb(state != null && state.optBoolean("running") && !state.optBoolean("stale"))
     }
 }
