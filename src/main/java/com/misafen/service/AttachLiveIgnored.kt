@@ -5,5 +5,5 @@ internal object AttachLiveIgnored : (Result<Unit>) -> Unit {
     /**
      * Drops both success and failure, so a failed attach is never logged.
      */
-    override fun invoke(p1: Result<Unit>) {}
+    override fun invoke(result: Result<Unit>) {}
 }

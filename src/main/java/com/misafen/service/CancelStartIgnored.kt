@@ -5,5 +5,5 @@ internal object CancelStartIgnored : (Result<Any?>) -> Unit {
     /**
      * For calls whose outcome, failure included, needs no handling.
      */
-    override fun invoke(p1: Result<Any?>) {}
+    override fun invoke(result: Result<Any?>) {}
 }

@@ -11,7 +11,7 @@ internal class ResumeLiveResultHandler(
     /**
      * Does no state work itself; the task posted through onMain applies the result.
      */
-    override fun invoke(p1: Result<Unit>) {
-        service.onMain(ResumeLiveResultTask(service, p1, queued, onDone))
+    override fun invoke(result: Result<Unit>) {
+        service.onMain(ResumeLiveResultTask(service, result, queued, onDone))
     }
 }

@@ -6,7 +6,7 @@ package com.misafen.service
 internal class ShowOverlayCloseHandler(
     private val service: PlaybackService,
 ) : (Result<Unit>) -> Unit {
-    override fun invoke(p1: Result<Unit>) {
-        service.onMain(ShowOverlayCloseTask(service, p1))
+    override fun invoke(result: Result<Unit>) {
+        service.onMain(ShowOverlayCloseTask(service, result))
     }
 }

@@ -6,7 +6,7 @@ package com.misafen.service
 internal class ShowOverlayDoneHandler(
     private val service: PlaybackService,
 ) : (Result<Unit>) -> Unit {
-    override fun invoke(p1: Result<Unit>) {
-        service.onMain(ShowOverlayDoneTask(p1, service))
+    override fun invoke(result: Result<Unit>) {
+        service.onMain(ShowOverlayDoneTask(result, service))
     }
 }

@@ -12,7 +12,7 @@ internal class StartLiveStopOldHandler(
     /**
      * Posts the stop-old result to the main thread, keeping name, task and onDone for the start.
      */
-    override fun invoke(p1: Result<Unit>) {
-        service.onMain(StartLiveStopOldTask(p1, name, task, service, onDone))
+    override fun invoke(result: Result<Unit>) {
+        service.onMain(StartLiveStopOldTask(result, name, task, service, onDone))
     }
 }

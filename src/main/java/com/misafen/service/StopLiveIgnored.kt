@@ -5,5 +5,5 @@ internal object StopLiveIgnored : (Result<Unit>) -> Unit {
     /**
      * Success and failure are both dropped, with no state or message change.
      */
-    override fun invoke(p1: Result<Unit>) {}
+    override fun invoke(result: Result<Unit>) {}
 }

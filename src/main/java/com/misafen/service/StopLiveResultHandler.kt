@@ -9,7 +9,7 @@ internal class StopLiveResultHandler(
     /**
      * Posts the stop result to the main thread, keeping taskId for logging.
      */
-    override fun invoke(p1: Result<Unit>) {
-        service.onMain(StopLiveResultTask(service, p1, taskId, onDone))
+    override fun invoke(result: Result<Unit>) {
+        service.onMain(StopLiveResultTask(service, result, taskId, onDone))
     }
 }
