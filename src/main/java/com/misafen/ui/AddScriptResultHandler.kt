@@ -1,7 +1,5 @@
 package com.misafen.ui
 
-import kotlin.Result
-
 // 新增脚本提交结果
 internal class AddScriptResultHandler(
     private val activity: TaskActivity,

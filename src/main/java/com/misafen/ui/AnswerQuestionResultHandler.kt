@@ -1,7 +1,6 @@
 package com.misafen.ui
 
 import com.misafen.R
-import kotlin.Result
 
 // 回答未确认问题提交结果
 internal class AnswerQuestionResultHandler(

@@ -1,7 +1,6 @@
 package com.misafen.ui
 
 import com.misafen.R
-import kotlin.Result
 
 // 清空脚本完成
 internal class ClearScriptsResultHandler(

@@ -1,7 +1,5 @@
 package com.misafen.ui
 
-import kotlin.Result
-
 // 删除词库条目
 internal class DeleteKeywordResultHandler(
     private val activity: TaskActivity,

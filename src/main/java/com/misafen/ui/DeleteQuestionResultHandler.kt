@@ -1,7 +1,5 @@
 package com.misafen.ui
 
-import kotlin.Result
-
 // 删除未确认问题
 internal class DeleteQuestionResultHandler(
     private val activity: TaskActivity,

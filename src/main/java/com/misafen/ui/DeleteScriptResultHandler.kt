@@ -1,7 +1,5 @@
 package com.misafen.ui
 
-import kotlin.Result
-
 // 删除脚本完成
 internal class DeleteScriptResultHandler(
     private val activity: TaskActivity,

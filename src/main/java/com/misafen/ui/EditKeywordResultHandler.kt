@@ -1,7 +1,5 @@
 package com.misafen.ui
 
-import kotlin.Result
-
 // 编辑词库条目提交结果
 internal class EditKeywordResultHandler(
     private val activity: TaskActivity,

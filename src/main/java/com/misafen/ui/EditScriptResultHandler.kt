@@ -1,7 +1,5 @@
 package com.misafen.ui
 
-import kotlin.Result
-
 // 编辑脚本提交结果
 internal class EditScriptResultHandler(
     private val activity: TaskActivity,

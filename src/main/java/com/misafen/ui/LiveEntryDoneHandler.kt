@@ -1,7 +1,6 @@
 package com.misafen.ui
 
 import com.misafen.service.PlaybackService
-import kotlin.Result
 
 // LiveEntry: 暂停/播放完成
 internal class LiveEntryDoneHandler(

@@ -3,7 +3,6 @@ package com.misafen.ui
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.misafen.R
-import kotlin.Result
 
 // 生成脚本预览加入结果
 internal class PreviewScriptsResultHandler(

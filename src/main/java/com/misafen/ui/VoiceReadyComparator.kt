@@ -1,7 +1,6 @@
 package com.misafen.ui
 
 import com.misafen.data.Voice
-import kotlin.comparisons.compareValues
 
 // 就绪的排前面
 internal class VoiceReadyComparator : Comparator<Voice> {
