@@ -201,7 +201,7 @@ class MeFragment : Fragment() {
         show.forEachIndexed { i, l ->
             val row = LinearLayout(ctx).apply {
                 orientation = LinearLayout.HORIZONTAL
-                gravity = android.view.Gravity.CENTER_VERTICAL
+                gravity = Gravity.CENTER_VERTICAL
                 // Only rows after the first get a top margin, so the list has no leading gap.
                 if (i > 0) layoutParams = LinearLayout.LayoutParams(-1, -2).also { it.topMargin = dp(8) }
                 setBackgroundResource(R.drawable.bg_chip)
@@ -245,7 +245,7 @@ class MeFragment : Fragment() {
             val more = TextView(ctx).apply {
                 text = getString(R.string.me_credits_more, logs.size - 5)
                 setTextColor(ContextCompat.getColor(ctx, R.color.text_3))
-                textSize = 11f; gravity = android.view.Gravity.CENTER
+                textSize = 11f; gravity = Gravity.CENTER
                 layoutParams = LinearLayout.LayoutParams(-1, -2).also { it.topMargin = dp(8) }
             }
             box.addView(more)
@@ -306,7 +306,7 @@ class MeFragment : Fragment() {
                 setBackgroundDrawable(ColorDrawable(0))
                 setGravity(Gravity.BOTTOM)
                 // Full width, with height wrapping the content.
-                setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, -2)
+                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, -2)
                 addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 attributes = attributes.apply { dimAmount = 0.6f }
             }
@@ -314,7 +314,7 @@ class MeFragment : Fragment() {
         }
 
         // 弹出层背景
-        sb.root.background = androidx.core.content.ContextCompat.getDrawable(actx, R.drawable.bg_sheet)
+        sb.root.background = ContextCompat.getDrawable(actx, R.drawable.bg_sheet)
 
         /** 明文/密文切换按钮绑定 */
         fun bindEye(edit: android.widget.EditText, eye: android.widget.ImageButton) {
