@@ -1,6 +1,7 @@
 package com.misafen.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -10,6 +11,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -203,7 +206,7 @@ class MeFragment : Fragment() {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
                 // Only rows after the first get a top margin, so the list has no leading gap.
-                if (i > 0) layoutParams = LinearLayout.LayoutParams(-1, -2).also { it.topMargin = dp(8) }
+                if (i > 0) layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).also { it.topMargin = dp(8) }
                 setBackgroundResource(R.drawable.bg_chip)
                 setPadding(dp(12), dp(8), dp(12), dp(8))
             }
@@ -212,7 +215,7 @@ class MeFragment : Fragment() {
                 text = java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
                     .format(java.util.Date(l.createdAt))
                 setTextColor(ContextCompat.getColor(ctx, R.color.text_3)); textSize = 11f
-                layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+                layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
             }
             row.addView(time)
             val kind = TextView(ctx).apply {
@@ -226,7 +229,7 @@ class MeFragment : Fragment() {
                     else -> l.kind
                 }.let { if (l.note.isNotEmpty()) "$it · ${l.note}" else it }
                 setTextColor(ContextCompat.getColor(ctx, R.color.text_2)); textSize = 12f
-                layoutParams = LinearLayout.LayoutParams(0, -2, 1.4f).also { it.marginStart = dp(8) }
+                layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.4f).also { it.marginStart = dp(8) }
             }
             row.addView(kind)
             val delta = TextView(ctx).apply {
@@ -235,7 +238,7 @@ class MeFragment : Fragment() {
                 text = (if (l.delta > 0) "+" else "") + l.delta
                 setTextColor(ContextCompat.getColor(ctx, if (l.delta >= 0) R.color.ok else R.color.err))
                 textSize = 13f; typeface = android.graphics.Typeface.DEFAULT_BOLD
-                layoutParams = LinearLayout.LayoutParams(-2, -2).also { it.marginStart = dp(8) }
+                layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).also { it.marginStart = dp(8) }
             }
             row.addView(delta)
             box.addView(row)
@@ -246,7 +249,7 @@ class MeFragment : Fragment() {
                 text = getString(R.string.me_credits_more, logs.size - 5)
                 setTextColor(ContextCompat.getColor(ctx, R.color.text_3))
                 textSize = 11f; gravity = Gravity.CENTER
-                layoutParams = LinearLayout.LayoutParams(-1, -2).also { it.topMargin = dp(8) }
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).also { it.topMargin = dp(8) }
             }
             box.addView(more)
         }
@@ -303,10 +306,10 @@ class MeFragment : Fragment() {
             window?.apply {
                 // A fully transparent window background lets the sheet's own bg_sheet drawable
                 // show.
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setGravity(Gravity.BOTTOM)
                 // Full width, with height wrapping the content.
-                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, -2)
+                setLayout(MATCH_PARENT, WRAP_CONTENT)
                 addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 attributes = attributes.apply { dimAmount = 0.6f }
             }
