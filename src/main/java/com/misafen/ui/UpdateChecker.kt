@@ -20,8 +20,8 @@ object UpdateChecker {
     fun isNewer(latest: String, current: String): Boolean =
         compare(latest, current) > 0
 
-    private fun parts(s: String): List<Int> = s.trim().trimStart(*charArrayOf('v', 'V'))
-        .split(*charArrayOf('.'))
+    private fun parts(s: String): List<Int> = s.trim().trimStart('v', 'V')
+        .split('.')
         .map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
 
     fun compare(a: String, b: String): Int {
