@@ -667,7 +667,7 @@ class TaskActivity : AppCompatActivity() {
 
     fun toast(s: String) = Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
 
-    // ---- 第二部分：脚本、关键词回复、未回答问题 ----
+    // ---- 脚本、关键词回复、未回答问题 ----
 
     /** 脚本子页当前的脚本类型：anchor 主播脚本 / interrupt 插播脚本 */
     private var scriptType = "anchor"
