@@ -104,13 +104,12 @@ class NewRoomSheet(
                                 activity.getString(R.string.voice_kind_preset) to true
                             else -> continue   // 其余状态不进选择器
                         }
-                        val label = v.name
                         // Any provider other than "edge" gets the aliyun label.
                         val prov = activity.getString(
                             if (v.provider == "edge") R.string.voices_provider_edge
                             else R.string.voices_provider_aliyun
                         )
-                        opts.add(VoiceOption(v.id, label, prov, kind, prev))
+                        opts.add(VoiceOption(v.id, v.name, prov, kind, prev))
                     }
                     // 若之前选的音色不在新清单里了，清掉选择
                     if (pickedId != null && opts.none { it.id == pickedId }) pickedId = null

@@ -437,10 +437,7 @@ class VoicesFragment : Fragment() {
                         res.optBoolean("needsVoice", false) -> toast(getString(R.string.voice_preview_need_clone))
                         !res.optBoolean("ok", true) ->
                             toast(getString(R.string.voice_preview_failed, res.optString("error", "")))
-                        else -> {
-                            val url = api.mediaUrl(res.optString("audioUrl", ""))
-                            playVoiceAudio(v, url)
-                        }
+                        else -> playVoiceAudio(v, api.mediaUrl(res.optString("audioUrl", "")))
                     }
                 }
                 ok.onFailure { toast(getString(R.string.voice_preview_failed, it.message ?: "")) }
