@@ -146,14 +146,14 @@ class TaskAdapter(
             ))
 
             // ── 语速 + 目标字数 ──────────────────────────────────────────────
-            val quip = buildList {
+            val badgeTexts = buildList {
                 add("语速 ${formatSpeed(t.play_speed)}×")
                 if (t.target_word_num > 0) add("目标 ${Ui.num(t.target_word_num)} 字")
             }
-            // quip holds at most two entries here; slots past its size are cleared and hidden.
+            // badgeTexts holds at most two entries here; slots past its size are cleared and hidden.
             listOf(b.txtBadge1, b.txtBadge2, b.txtBadge3).forEachIndexed { idx, tv ->
-                tv.text = quip.getOrNull(idx)
-                Ui.setVisible(tv, idx < quip.size)
+                tv.text = badgeTexts.getOrNull(idx)
+                Ui.setVisible(tv, idx < badgeTexts.size)
             }
 
             // ── 按钮：启动中 / 启动状态不确定 / 空闲 / 运行 四态 ────────────────
