@@ -319,7 +319,7 @@ class MainActivity : AppCompatActivity() {
             loadTasks(after = { setServerExpanded(false) })
         }
     
-        fun loadTasks(checkOnly: Boolean = false, after: () -> Unit = LoadTasksAction) {
+        fun loadTasks(checkOnly: Boolean = false, after: () -> Unit = LoadTasksNoop) {
             if (api.baseUrl.isEmpty()) {
                 renderConn(R.string.server_empty, Ui.Live.PAUSED)
                 return

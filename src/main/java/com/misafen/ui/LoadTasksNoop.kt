@@ -3,7 +3,7 @@ package com.misafen.ui
 /**
  * Does nothing when invoked; fills any () -> Unit callback slot without effect.
  */
-object LoadTasksAction : () -> Unit {
+object LoadTasksNoop : () -> Unit {
     override fun invoke() {
         // No-op callback
     }
