@@ -172,7 +172,7 @@ class TaskActivity : AppCompatActivity() {
         b.btnLivePause.setOnClickListener {
             val svc = playback ?: return@setOnClickListener
             b.btnLivePause.isEnabled = false; b.btnLivePause.alpha = 0.5f   // 回来前不让重复点
-            if (svc.currentState().paused) svc.resumeLive(LiveEntryDoneHandler(this, svc)) else svc.pauseLive(LiveEntryDoneHandler(this, svc))
+            if (svc.currentState().paused) svc.resumeLive(LivePauseDoneHandler(this, svc)) else svc.pauseLive(LivePauseDoneHandler(this, svc))
         }
         b.btnLiveStop.setOnClickListener { stopHere() }
         b.btnLiveFloat.setOnClickListener { toFloat() }

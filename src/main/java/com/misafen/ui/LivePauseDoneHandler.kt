@@ -2,8 +2,8 @@ package com.misafen.ui
 
 import com.misafen.service.PlaybackService
 
-// LiveEntry: 暂停/播放完成
-internal class LiveEntryDoneHandler(
+// 暂停/播放完成
+internal class LivePauseDoneHandler(
     private val activity: TaskActivity,
     private val svc: PlaybackService,
 ) : (Result<Unit>) -> Unit {
