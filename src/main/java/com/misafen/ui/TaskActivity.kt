@@ -127,7 +127,7 @@ class TaskActivity : AppCompatActivity() {
             playback = svc
             // 离开本页时把监听还给原来的页面（主页）
             prevListener = svc.stateListener
-            svc.setStateListener(ServiceConnectedHandler(this@TaskActivity))
+            svc.setStateListener(ServiceStateHandler(this@TaskActivity))
             feedDanmakuSeen = (svc.currentState().danmakuCount - svc.danmakuFeed.size).coerceAtLeast(0)
             renderServiceButtons(svc.currentState())
         }
@@ -195,7 +195,7 @@ class TaskActivity : AppCompatActivity() {
     override fun onDestroy() {
         if (::b.isInitialized) stopVoicePreview()
         voiceSheet?.dismiss()
-        playback?.let { if (it.stateListener is ServiceConnectedHandler) it.setStateListener(prevListener) }
+        playback?.let { if (it.stateListener is ServiceStateHandler) it.setStateListener(prevListener) }
         if (bound) runCatching { unbindService(conn) }
         super.onDestroy()
     }
