@@ -235,8 +235,8 @@ class VoicesFragment : Fragment() {
         // Written from the listTasks callback and read in the listVoices post, so counts that
         // arrive first are applied together with the list.
         var useCounts: Map<String, Int>? = null
-        api.listTasks { ok ->
-            ok.onSuccess { tasks ->
+        api.listTasks { r ->
+            r.onSuccess { tasks ->
                 val counts = buildUseCount(tasks)
                 useCounts = counts
                 main.post {
@@ -248,8 +248,8 @@ class VoicesFragment : Fragment() {
                 }
             }
         }
-        api.cloneStatus { ok ->
-            ok.onSuccess { st ->
+        api.cloneStatus { r ->
+            r.onSuccess { st ->
                 clone = st
                 main.post {
                     if (_b == null || gen != loadGen) return@post
@@ -257,10 +257,10 @@ class VoicesFragment : Fragment() {
                 }
             }
         }
-        api.listVoices { ok ->
+        api.listVoices { r ->
             main.post {
                 if (_b == null || gen != loadGen) return@post
-                ok.onSuccess { (list, status) ->
+                r.onSuccess { (list, status) ->
                     voices = list
                     useCounts?.let { useCount = it }
                     renderProvider(status)
@@ -268,7 +268,7 @@ class VoicesFragment : Fragment() {
                 }
                 // The error toast appears only when nothing is on screen; renderVoices still runs
                 // so the empty state and polling update.
-                ok.onFailure { if (voices.isEmpty()) toast(getString(R.string.server_failed, it.message ?: "")) }
+                r.onFailure { if (voices.isEmpty()) toast(getString(R.string.server_failed, it.message ?: "")) }
                 renderVoices()
             }
         }
@@ -374,10 +374,10 @@ class VoicesFragment : Fragment() {
             var changed = false
             for (v in current) {
                 pending++
-                api.refreshVoice(v.id) { ok ->
+                api.refreshVoice(v.id) { r ->
                     main.post {
                         pending--
-                        ok.onSuccess { if (it.status != v.status) changed = true }
+                        r.onSuccess { if (it.status != v.status) changed = true }
                         if (pending == 0 && _b != null) {
                             // Example: two training voices and one comes back ready, so changed is
                             // true and load() fetches the whole list again.
@@ -393,14 +393,14 @@ class VoicesFragment : Fragment() {
      * Manual status check from a card; on success it reloads so the list shows the new status.
      */
     private fun checkVoice(v: Voice) {
-        api.refreshVoice(v.id) { ok ->
+        api.refreshVoice(v.id) { r ->
             main.post {
                 if (_b == null) return@post
-                ok.onSuccess {
+                r.onSuccess {
                     toast(getString(R.string.voice_status_checked, statusLabel(it.status)))
                     load()
                 }
-                ok.onFailure { toast(getString(R.string.server_failed, it.message ?: "")) }
+                r.onFailure { toast(getString(R.string.server_failed, it.message ?: "")) }
             }
         }
     }
@@ -425,11 +425,11 @@ class VoicesFragment : Fragment() {
         testingId = v.id
         // Rebinds the card so it shows the loading label.
         notifyVoice(v.id)
-        api.testVoice(v.id) { ok ->
+        api.testVoice(v.id) { r ->
             main.post {
                 testingId = null
                 if (_b == null) return@post
-                ok.onSuccess { res ->
+                r.onSuccess { res ->
                     when {
                         // Response flags are checked in order; "ok" defaults to true, so a reply
                         // without it counts as success and goes on to audioUrl.
@@ -440,7 +440,7 @@ class VoicesFragment : Fragment() {
                         else -> playVoiceAudio(v, api.mediaUrl(res.optString("audioUrl", "")))
                     }
                 }
-                ok.onFailure { toast(getString(R.string.voice_preview_failed, it.message ?: "")) }
+                r.onFailure { toast(getString(R.string.voice_preview_failed, it.message ?: "")) }
                 // Rebinds on both outcomes so the loading label clears.
                 notifyVoice(v.id)
             }
@@ -702,7 +702,7 @@ class VoicesFragment : Fragment() {
         b.btnCloneSubmit.setText(R.string.clone_submitting)
         msg(getString(R.string.clone_submitting), R.color.text_2)
 
-        api.cloneVoice(name, sexChips.index, bytes, sampleMime) { ok ->
+        api.cloneVoice(name, sexChips.index, bytes, sampleMime) { r ->
             main.post {
                 // Cleared before the view check, so a reply that arrives after the view is
                 // destroyed still unlocks submission.
@@ -710,7 +710,7 @@ class VoicesFragment : Fragment() {
                 if (_b == null) return@post
                 b.btnCloneSubmit.isEnabled = true
                 b.btnCloneSubmit.setText(R.string.clone_submit)
-                ok.onSuccess { res ->
+                r.onSuccess { res ->
                     val ready = res.optString("status") == "ready"
                     msg(getString(if (ready) R.string.clone_done_ready else R.string.clone_done_training),
                         if (ready) R.color.ok else R.color.brand)
@@ -719,7 +719,7 @@ class VoicesFragment : Fragment() {
                     b.editCloneName.setText(""); clearSample(); setFormOpen(false)
                     load()
                 }
-                ok.onFailure {
+                r.onFailure {
                     msg(it.message ?: getString(R.string.server_failed, ""), R.color.err)
                 }
             }
