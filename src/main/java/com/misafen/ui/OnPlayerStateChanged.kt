@@ -1,7 +1,9 @@
 package com.misafen.ui
 
-class OnPlayerStateChanged(private val activity: MainActivity) : (com.misafen.service.PlaybackService.PlayerState) -> Unit {
-    override fun invoke(s: com.misafen.service.PlaybackService.PlayerState) {
+import com.misafen.service.PlaybackService
+
+class OnPlayerStateChanged(private val activity: MainActivity) : (PlaybackService.PlayerState) -> Unit {
+    override fun invoke(s: PlaybackService.PlayerState) {
         // Player state may arrive off the main thread, so rendering is posted to the UI thread.
         activity.runOnUiThread { activity.renderState(s) }
     }
