@@ -796,9 +796,9 @@ class VoicesFragment : Fragment() {
                 // Taps are ignored while this card's audio is loading.
                 ib.btnPlay.setOnClickListener { if (!testing) onPreview(v) }
                 // 非可用状态：提供"刷新状态"按钮
-                val training = onRefresh != null && v.status != "ready"
-                ib.btnCheck.visibility = if (training) View.VISIBLE else View.GONE
-                ib.btnCheck.setOnClickListener { if (training) onRefresh?.invoke(v) }
+                val checkable = onRefresh != null && v.status != "ready"
+                ib.btnCheck.visibility = if (checkable) View.VISIBLE else View.GONE
+                ib.btnCheck.setOnClickListener { if (checkable) onRefresh?.invoke(v) }
             }
         }
 
