@@ -127,7 +127,7 @@ class TaskActivity : AppCompatActivity() {
             playback = svc
             // 离开本页时把监听还给原来的页面（主页）
             prevListener = svc.stateListener
-            svc.setStateListener(ServiceConnectedHandler(this@TaskActivity))
+            svc.setStateListener(ServiceStateHandler(this@TaskActivity))
             feedDanmakuSeen = (svc.currentState().danmakuCount - svc.danmakuFeed.size).coerceAtLeast(0)
             renderServiceButtons(svc.currentState())
         }
@@ -172,7 +172,7 @@ class TaskActivity : AppCompatActivity() {
         b.btnLivePause.setOnClickListener {
             val svc = playback ?: return@setOnClickListener
             b.btnLivePause.isEnabled = false; b.btnLivePause.alpha = 0.5f   // 回来前不让重复点
-            if (svc.currentState().paused) svc.resumeLive(LiveEntryDoneHandler(this, svc)) else svc.pauseLive(LiveEntryDoneHandler(this, svc))
+            if (svc.currentState().paused) svc.resumeLive(LivePauseDoneHandler(this, svc)) else svc.pauseLive(LivePauseDoneHandler(this, svc))
         }
         b.btnLiveStop.setOnClickListener { stopHere() }
         b.btnLiveFloat.setOnClickListener { toFloat() }
@@ -195,7 +195,7 @@ class TaskActivity : AppCompatActivity() {
     override fun onDestroy() {
         if (::b.isInitialized) stopVoicePreview()
         voiceSheet?.dismiss()
-        playback?.let { if (it.stateListener is ServiceConnectedHandler) it.setStateListener(prevListener) }
+        playback?.let { if (it.stateListener is ServiceStateHandler) it.setStateListener(prevListener) }
         if (bound) runCatching { unbindService(conn) }
         super.onDestroy()
     }
@@ -667,7 +667,7 @@ class TaskActivity : AppCompatActivity() {
 
     fun toast(s: String) = Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
 
-    // ---- 第二部分：脚本、关键词回复、未回答问题 ----
+    // ---- 脚本、关键词回复、未回答问题 ----
 
     /** 脚本子页当前的脚本类型：anchor 主播脚本 / interrupt 插播脚本 */
     private var scriptType = "anchor"
